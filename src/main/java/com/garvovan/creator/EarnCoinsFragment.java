@@ -1,0 +1,74 @@
+package com.garvovan.creator;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.f.a.d;
+
+/**
+ * Shows the coin balance and opens CoinBoxActivity when the earn text is tapped.
+ */
+public class EarnCoinsFragment extends d {
+
+    TextView earnCoinText, coinsOwnedText, useCoinText, watermarkText;
+
+    ImageView watermarkImage;
+    AppPrefs settings;
+    private TextView coinsText;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_coin, container, false);
+
+
+        settings =new AppPrefs(l());
+
+        earnCoinText=(TextView)view.findViewById(R.id.txtEarnCoin);
+        coinsOwnedText =(TextView)view.findViewById(R.id.txtCoinYouHave);
+        coinsText =(TextView)view.findViewById(R.id.txtCoins);
+        useCoinText =(TextView)view.findViewById(R.id.txtUseCoin);
+        watermarkText =(TextView)view.findViewById(R.id.txtWatermark);
+        watermarkImage =(ImageView)view.findViewById(R.id.imageWatermark);
+
+
+        Typeface menu_font = Typeface.createFromAsset(l().getAssets(), "fonts/AndesCondensedBook.otf");
+        Typeface menu_font_coins = Typeface.createFromAsset(l().getAssets(), "fonts/menufont.otf");
+
+        coinsText.setTypeface(menu_font_coins);
+        earnCoinText.setTypeface(menu_font_coins);
+        coinsOwnedText.setTypeface(menu_font);
+        useCoinText.setTypeface(menu_font);
+        watermarkText.setTypeface(menu_font);
+
+
+        earnCoinText.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent=new Intent(l(), CoinBoxActivity.class);
+                        a(intent);
+                    }
+                }
+        );
+
+
+
+        return view;
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        coinsText.setText(settings.getCoins() + " Coins");
+        // Also writes the static MenuActivity.coinsText, so that view must exist whenever this
+        // runs.
+        MenuActivity.coinsText.setText(settings.getCoins() + " Coins");
+
+    }
+}

@@ -1,0 +1,96 @@
+package com.garvovan.creator.notification;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import b.b_2;
+import b.d;
+import b.l;
+
+import com.garvovan.creator.AppPrefs;
+import com.garvovan.creator.model.RegistrationResponse;
+import com.garvovan.creator.parsing.ApiClient;
+import com.garvovan.creator.parsing.ApiService;
+import com.garvovan.creator.parsing.AppUtils;
+
+public class RegistrationIntentService extends IntentService {
+    private static final String TAG = RegistrationIntentService.class.getSimpleName();
+    private AppPrefs preferences;
+    String token;
+
+    static String getTag() {
+        return TAG;
+    }
+
+    public RegistrationIntentService() {
+
+        super(TAG);
+    }
+
+    /**
+     * Runs on the IntentService worker thread; registration sends whatever token the messaging
+     * service last stored in AppPrefs.
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        preferences = new AppPrefs(getApplicationContext());
+        token = preferences.getToken();
+        Log.d(TAG, "FCM Registration Token loaded");
+        registerDevice();
+    }
+
+    private void registerDevice() {
+        final String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        // Sent as the model field: manufacturer, model and release separated by spaces, followed
+        // by a VERSION_CODES field name picked by SDK_INT.
+        final String info = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+        final b_2<RegistrationResponse> call = ApiClient.getClient().a(ApiService.class)
+                .registerDevice(AppUtils.getSignatureHash(getApplicationContext()), AppUtils.appId, token, "android", deviceId, info);
+        if (call != null) {
+            call.a(new d<RegistrationResponse>() {
+                @Override
+                public void a(b_2<RegistrationResponse> call, l<RegistrationResponse> response) {
+                    // Preferences change only on status "1", and only the first entry of data is
+                    // read.
+                    if (response.a() == 200 && response != null && response.b().status.equals("1")) {
+                        final String force = response.b().data.get(0).forceUpdate;
+                        final String latest_version = response.b().data.get(0).latestVersion;
+                        final String enable_ads = response.b().data.get(0).enableAds;
+                        preferences.setPrivacy(response.b().data.get(0).privacy);
+                        preferences.setEmail(response.b().data.get(0).email);
+                        // Ads are enabled only for the exact string "yes"; any other value turns
+                        // them off.
+                        if (enable_ads.equals("yes")) {
+                            preferences.setAds(true);
+                        } else {
+                            preferences.setAds(false);
+                        }
+                        try {
+                            int verCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                            // Force update is set only when the server's latest version is above
+                            // the installed code and force is "yes", e.g. installed 12, latest 14.
+                            if (verCode < Integer.parseInt(latest_version) && force.equals("yes")) {
+                                preferences.setForceUpdate(true);
+                            } else {
+                                preferences.setForceUpdate(false);
+                            }
+                        } catch (final PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void a(b_2<RegistrationResponse> call, Throwable throwable) {
+                    // Failures are only logged; stored preferences keep their previous values.
+                    Log.e(getTag(), throwable.toString());
+                }
+            });
+        }
+    }
+}
