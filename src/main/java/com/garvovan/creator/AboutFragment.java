@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 import com.garvovan.creator.parsing.AppUtils;
@@ -17,7 +17,7 @@ import com.garvovan.creator.parsing.SettingsLoader;
  * Shows the about text from AppPrefs as HTML in a WebView, plus a banner when online and ads are
  * enabled.
  */
-public class AboutFragment extends d {
+public class AboutFragment extends Fragment {
 
 
     private AdView adView;
@@ -26,20 +26,20 @@ public class AboutFragment extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
 
         // Refreshes the shared AppUtils.connected flag that other screens also read.
-        AppUtils.connected = new SettingsLoader(l()).isConnected();
+        AppUtils.connected = new SettingsLoader(getActivity()).isConnected();
 
-        settings = new AppPrefs(l());
+        settings = new AppPrefs(getActivity());
         webView = (WebView) view.findViewById(R.id.txtAbout);
         adView = (AdView) view.findViewById(R.id.adView);
 
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        String htmText = settings.getAboutText().trim();
+        String htmText = settings.getPrivacy().trim();
 
         // The stored text goes in as a body fragment. With a null base URL, relative links and
         // resources in it do not resolve.
@@ -49,7 +49,7 @@ public class AboutFragment extends d {
 
 
         if (AppUtils.connected) {
-            if (settings.isAdEnabled()) {
+            if (settings.isAds()) {
                 loadAd();
             }
         }
@@ -59,12 +59,12 @@ public class AboutFragment extends d {
 
 
     private void loadAd() {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().b("B2305F4E35424DC74F70006F3B587A2A").a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

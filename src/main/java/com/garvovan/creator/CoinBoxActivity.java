@@ -54,8 +54,8 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(myCustomFont);
         setSupportActionBar(toolbar);
-        b().b(false);
-        b().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Coin Box");
         watchAdsText=(TextView) findViewById(R.id.txtWatchAds);
@@ -74,7 +74,7 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
         coinsText.setTypeface(myCustomFont);
         loadAdsText.setTypeface(myCustomFont);
 
-        rewardedAd=MobileAds.a(getApplicationContext());
+        rewardedAd=MobileAds.getRewardedVideoAdInstance(getApplicationContext());
         rewardedAd.setRewardedVideoAdListener(this);
         watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,58 +184,58 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
         stepItems.add(fourthStep);
         stepItems.add(fifthStep);
         stepView.setStepViewTexts(stepItems)
-                .e(12)
-                .d(ContextCompat.c(getApplicationContext(), R.color.colorGreen))
-                .c(ContextCompat.c(getApplicationContext(), R.color.colorYellow))
-                .b(ContextCompat.c(getApplicationContext(), R.color.colorGreen))
-                .a(ContextCompat.c(getApplicationContext(), R.color.colorYellow))
-                .b(ContextCompat.a(getApplicationContext(), R.drawable.complted))
-                .a(ContextCompat.a(getApplicationContext(), R.drawable.default_icon))
-                .c(ContextCompat.a(getApplicationContext(), R.drawable.attention));}
+                .setTextSize(12)
+                .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(getApplicationContext(), R.color.colorGreen))
+                .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(getApplicationContext(), R.color.colorYellow))
+                .setStepViewComplectedTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorGreen))
+                .setStepViewUnComplectedTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorYellow))
+                .setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.complted))
+                .setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.default_icon))
+                .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.attention));}
     private void requestAd() {
         loadingAdsText.setVisibility(View.INVISIBLE);
         loadAdsText.setVisibility(View.VISIBLE);
         loadAdsText.setText("Please wait...loading ads");
         rewardedAd.loadAd(getResources().getString(R.string.rewarded_ad_unit_id),
-                new AdRequest.Builder().b("607F8F0AFF6F775F0EA1F5FCC958C1B5") // Ads Device ID
-                        .a());
+                new AdRequest.Builder().addTestDevice("607F8F0AFF6F775F0EA1F5FCC958C1B5") // Ads Device ID
+                        .build());
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoCompleted() {
 
     }
 
     @Override
-    public void q_() {
+    public void onRewardedVideoAdLoaded() {
         loadingAdsText.setVisibility(View.INVISIBLE);
         loadAdsText.setVisibility(View.INVISIBLE);
         // rewardedAd.a() is only called while MyApplication.isConnected() is true; onResume calls
         // markConnected and onPause calls markDisconnected.
         if(MyApplication.isConnected()){
-            rewardedAd.a();
+            rewardedAd.show();
         }
 
 
     }
 
     @Override
-    public void r_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void s_() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void t_() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         watchButton.setEnabled(true);
     }
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 import com.garvovan.creator.parsing.AppUtils;
@@ -21,7 +21,7 @@ import com.garvovan.creator.parsing.SettingsLoader;
  * Collects a subject and a message and hands them to an email app, addressed to the contact
  * address from AppPrefs.
  */
-public class ContactFragment extends d {
+public class ContactFragment extends Fragment {
 
     AppPrefs settings;
     private EditText messageEdit, subjectEdit;
@@ -29,13 +29,13 @@ public class ContactFragment extends d {
     private AdView adView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fragment_contact, container, false);
-        AppUtils.connected = new SettingsLoader(l()).isConnected();
+        AppUtils.connected = new SettingsLoader(getActivity()).isConnected();
         messageEdit = (EditText) view.findViewById(R.id.edtMessage);
         subjectEdit = (EditText) view.findViewById(R.id.edtSubject);
         submitButton = (Button) view.findViewById(R.id.btnSubmit);
-        settings = new AppPrefs(l());
+        settings = new AppPrefs(getActivity());
 
         adView = (AdView) view.findViewById(R.id.adView);
 
@@ -45,9 +45,9 @@ public class ContactFragment extends d {
                 // Subject is checked first, so with both fields empty only "Enter Subject" shows.
                 // Whitespace-only input passes, since isEmpty does not trim.
                 if (TextUtils.isEmpty(subjectEdit.getText().toString())) {
-                    Toast.makeText(l(), "Enter Subject", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter Subject", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(messageEdit.getText().toString())) {
-                    Toast.makeText(l(), "Enter Message", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter Message", Toast.LENGTH_SHORT).show();
                 } else {
 
                     sendEmail();
@@ -58,7 +58,7 @@ public class ContactFragment extends d {
 
         // The ad loads only if ads are enabled and the device was connected when the view was
         // created.
-        if (settings.isAdEnabled() && AppUtils.connected) {
+        if (settings.isAds() && AppUtils.connected) {
             loadAd();
         }
 
@@ -69,20 +69,20 @@ public class ContactFragment extends d {
         // ACTION_SENDTO with a mailto URI offers only apps that handle email. Subject and body
         // travel as extras and can be edited there.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                "mailto", settings.getContactEmail(), null));
+                "mailto", settings.getEmail(), null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subjectEdit.getText().toString());
         emailIntent.putExtra(Intent.EXTRA_TEXT, messageEdit.getText().toString());
-        a(Intent.createChooser(emailIntent, "Send Email"));
+        startActivity(Intent.createChooser(emailIntent, "Send Email"));
     }
 
 
     private void loadAd() {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().b("B2305F4E35424DC74F70006F3B587A2A").a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

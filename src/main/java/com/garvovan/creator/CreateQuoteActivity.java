@@ -39,13 +39,29 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.garvovan.creator.adapters.EmojiAdapter;
 import com.garvovan.creator.adapters.FrameAdapter;
@@ -62,10 +78,16 @@ import com.garvovan.creator.parsing.AppUtils;
 import com.garvovan.creator.parsing.SettingsLoader;
 import com.garvovan.creator.sticker.Sticker;
 import com.garvovan.creator.sticker.StickerView;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +102,7 @@ import java.util.Random;
  * state are static so setQuoteContent, loadBackground and loadOverlay can reach them without an
  * instance; they always hold the views of the most recently created instance.
  */
-public class CreateQuoteActivity extends androidx.appcompat.app.e implements PhotoEditorListener {
+public class CreateQuoteActivity extends AppCompatActivity implements PhotoEditorListener {
     public static TextView addQuotesHint;
     public static FrameLayout mainLayout;
     public static boolean isFontColorMode;
@@ -133,10 +155,10 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
     ImageView framesCloseButton;
     TextView framesSwitchLabel;
     RecyclerView storeRecycler;
-    RecyclerView.i storeLayoutManager;
+    RecyclerView.LayoutManager storeLayoutManager;
     FrameAdapter2 storeAdapter;
     ApiService apiService;
-    b.b_2<BackgroundsResponse> pendingCall;
+    Call<BackgroundsResponse> pendingCall;
     TextView moreImagesView;
     ImageView leftGravityButton;
     ImageView centerGravityButton;
@@ -153,7 +175,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
     TextView frameColorView;
     ImageView alignCloseButton;
     ImageView spacingCloseButton;
-    RecyclerView.i typefaceLayoutManager;
+    RecyclerView.LayoutManager typefaceLayoutManager;
     SeekBar shadowSeekBar;
     SeekBar overlaySeekBar;
     AppPrefs prefs;
@@ -162,13 +184,13 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
     Switch blurSwitch;
     ViewGroup rootLayout;
     RecyclerView effectRecycler;
-    RecyclerView.i effectLayoutManager;
+    RecyclerView.LayoutManager effectLayoutManager;
     LinearLayout framesPanel;
     RecyclerView framesRecycler;
     LinearLayoutManager framesLayoutManager;
     FrameAdapter framesAdapter;
     private ImageView blurCloseButton;
-    private ja.burhanrashid52.photoeditor.k editor;
+    private PhotoEditor editor;
     private TextView effectView;
     private ImageView effectCloseButton;
     private Uri imageUri;
@@ -178,7 +200,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
     private SeekBar alignSeekBar;
     private SeekBar spacingSeekBar;
     private DisplayMetrics displayMetrics;
-    private com.google.android.gms.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
     private TextView removeWatermarkView;
     private Typeface titleTypeface;
     private Typeface menuTypeface;
@@ -187,7 +209,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
     private TextView toolbarTitle;
     private View adView;
     private LayoutInflater layoutInflater;
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private UnifiedNativeAd nativeAd;
     private TextView textOptionView;
     private TextView stickerOptionView;
     private TextView sizeOptionView;
@@ -284,9 +306,9 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
         toolbar = findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(titleTypeface);
-        a(toolbar);
-        b().b(false);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Create Quote");
         stickerView = findViewById(R.id.sticker_view);
@@ -336,7 +358,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
         gradientOptionView = findViewById(R.id.txtGradient);
         backgroundCard = findViewById(R.id.cardViewBG);
         backgroundCloseButton = findViewById(R.id.imageBGClose);
-        emojiList = ja.burhanrashid52.photoeditor.k.a(getApplicationContext());
+        emojiList = PhotoEditor.getEmojis(getApplicationContext());
         emojiRecycler = findViewById(R.id.recyclerViewEmoji);
         emojiLayoutManager = new GridLayoutManager(this, 4);
         emojiRecycler.setLayoutManager(emojiLayoutManager);
@@ -382,7 +404,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
         storeRecycler = findViewById(R.id.recyclerViewStore);
         storeLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         storeRecycler.setLayoutManager(storeLayoutManager);
-        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
         displayMetrics = getResources().getDisplayMetrics();
         ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         // The editor height is set to the screen width so the background area is square; a 1080 px
@@ -401,14 +423,14 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
         // Gives the editor a source image before the user picks anything, so filters and saves
         // always have a picture to work on.
         photoEditorView.getSource().setImageResource(R.drawable.default_image);
-        editor = new ja.burhanrashid52.photoeditor.k.a_2(this, photoEditorView)
-                .a(true)
-                .a();
+        editor = new PhotoEditor.Builder(this, photoEditorView)
+                .setPinchTextScalable(true)
+                .build();
         prefs = new AppPrefs(this);
         // Ads are loaded only when the preferences allow them and the settings loader reported a
         // connection. Otherwise interstitialAd and nativeAd stay null, and showAdThenBgImage and
         // prepareAdView fall back accordingly.
-        if (prefs.shouldShowAds()) {
+        if (prefs.isAds()) {
             if (AppUtils.connected) {
                 loadNativeAd();
                 loadInterstitialAd();
@@ -1225,20 +1247,20 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
             public void onClick(View v) {
                 // The frame colour can only be picked while the frame switch is on.
                 if (framesSwitch.isChecked()) {
-                    com.a.a.a.b_2
-                            .a(CreateQuoteActivity.this)
-                            .a("Choose color")
-                            .a(com.a.a.c_2.a_2.FLOWER)
-                            .a(12)
-                            .a(new com.a.a.e() {
+                    ColorPickerDialogBuilder
+                            .with(CreateQuoteActivity.this)
+                            .setTitle("Choose color")
+                            .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                            .density(12)
+                            .setOnColorSelectedListener(new OnColorSelectedListener() {
                                 @Override
-                                public void a(int selectedColor) {
+                                public void onColorSelected(int selectedColor) {
 
                                 }
                             })
-                            .a("ok", new com.a.a.a.a_2() {
+                            .setPositiveButton("ok", new ColorPickerClickListener() {
                                 @Override
-                                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                     frameColor = selectedColor;
                                     frameColorView.setBackgroundColor(selectedColor);
                                     // SRC_ATOP tints only the pixels the frame background already
@@ -1248,13 +1270,13 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
                                     dialog.dismiss();
                                 }
                             })
-                            .a("cancel", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a()
+                            .build()
                             .show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please select frame", Toast.LENGTH_SHORT).show();
@@ -1335,16 +1357,16 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
      * showAdThenBgImage.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.h(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openBgImageActivity();
             }
         });
@@ -1360,8 +1382,8 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
      * the check fails, the store screen opens directly.
      */
     private void showAdThenBgImage() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openBgImageActivity();
         }
@@ -1412,20 +1434,20 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
      */
     private void showColorPicker(final String target) {
 
-        com.a.a.a.b_2
-                .a(CreateQuoteActivity.this)
-                .a("Choose color")
-                .a(com.a.a.c_2.a_2.FLOWER)
-                .a(12)
-                .a(new com.a.a.e() {
+        ColorPickerDialogBuilder
+                .with(CreateQuoteActivity.this)
+                .setTitle("Choose color")
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
 
                     }
                 })
-                .a("ok", new com.a.a.a.a_2() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // Font colour applies to the quote and the author together.
                         if (target.equals("font")) {
                             quoteView.setTextColor(selectedColor);
@@ -1453,7 +1475,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
                         }
                     }
                 })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel only restores the tab colours; nothing picked is applied.
@@ -1462,7 +1484,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
 
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
@@ -1590,14 +1612,14 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
         watermarkView.setVisibility(View.VISIBLE);
         removeWatermarkView.setVisibility(View.VISIBLE);
         prepareAdView();
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this);
-        builder.a("Downloaded");
-        builder.b("Your image successfully saved to " + file.getAbsolutePath());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Downloaded");
+        builder.setMessage("Your image successfully saved to " + file.getAbsolutePath());
         // The ad view is attached only when an ad layout has been inflated.
         if (adView != null) {
-            builder.b(adView);
+            builder.setView(adView);
         }
-        builder.a("Open", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent(getApplicationContext(), ImageShowActivity.class);
@@ -1605,7 +1627,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
                 startActivity(i);
             }
         });
-        builder.b("Cancel", null).b().show();
+        builder.setNegativeButton("Cancel", null).create().show();
     }
 
     /**
@@ -1626,12 +1648,12 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
             // On false, nothing is saved now; onRequestPermissionsResult retries when
             // pendingAction is "save".
             if (checkStoragePermission()) {
-                if (androidx.core.app.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                editor.a(file.getAbsolutePath(), new ja.burhanrashid52.photoeditor.k.b_2() {
+                editor.saveAsFile(file.getAbsolutePath(), new PhotoEditor.OnSaveListener() {
                     @Override
-                    public void a(String imagePath) {
+                    public void onSuccess(String imagePath) {
                         Log.e("PhotoEditor", "Image Saved Successfully");
                         // The image at imagePath becomes the editor source before mainLayout is
                         // captured, so the capture below shows it.
@@ -1661,7 +1683,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
                     }
 
                     @Override
-                    public void a(Exception exception) {
+                    public void onFailure(Exception exception) {
                         Log.e("PhotoEditor", "Failed to save Image");
                     }
                 });
@@ -1715,17 +1737,17 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
 
             Bitmap scaledSrc = BitmapFactory.decodeFile(new File(imageUri.getPath()).getAbsolutePath());
             photoEditorView.getSource().setImageBitmap(scaledSrc);
-            com.theartofdev.edmodo.cropper.d.a(imageUri)
-                    .a(CropImageView.c.ON)
-                    .a(1, 1)
-                    .a(CreateQuoteActivity.this);
+            CropImage.activity(imageUri)
+                    .setGuidelines(CropImageView.Guidelines.ON)
+                    .setAspectRatio(1, 1)
+                    .start(CreateQuoteActivity.this);
         }
         // imageUri must still hold the earlier pick when this result is not RESULT_OK, because the
         // original picture is shown again from it.
         if (requestCode == 203) {
-            com.theartofdev.edmodo.cropper.d.b_2 result = com.theartofdev.edmodo.cropper.d.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
                 photoEditorView.setVisibility(View.VISIBLE);
                 Bitmap selectedBitmap = BitmapFactory.decodeFile(new File(resultUri.getPath()).getAbsolutePath());
                 photoEditorView.getSource().setImageBitmap(selectedBitmap);
@@ -1752,7 +1774,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
                 return true;
             } else {
                 Log.v(className, "Permission is revoked");
-                androidx.core.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else { // below API 23 the permission is granted at install time
@@ -1780,10 +1802,10 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
         } else {
             // When refused, the user is offered the app's system settings page to grant the
             // permission there.
-            final androidx.appcompat.app.d.a_2 dAlert = new androidx.appcompat.app.d.a_2(this);
-            dAlert.a("Accept Permission");
-            dAlert.b("App need to access storage permission for download or share image. Please go to settings and allow storage permission");
-            dAlert.a("Allow", new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder dAlert = new AlertDialog.Builder(this);
+            dAlert.setTitle("Accept Permission");
+            dAlert.setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission");
+            dAlert.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -1793,8 +1815,8 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
                     startActivity(intent);
                 }
             });
-            dAlert.b("Cancel", null);
-            dAlert.c();
+            dAlert.setNegativeButton("Cancel", null);
+            dAlert.show();
         }
     }
 
@@ -1810,25 +1832,25 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
             hasOpenPanel = false;
         } else {
             prepareAdView();
-            androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if (adView != null) {
-                builder.b(adView);
+                builder.setView(adView);
             }
-            builder.a("Discard Changes?");
-            builder.b("Are you sure want to go back?\nYour unsaved changes will be lost.");
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Discard Changes?");
+            builder.setMessage("Are you sure want to go back?\nYour unsaved changes will be lost.");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.b("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.b();
-            builder.c();
+            builder.create();
+            builder.show();
 
         }
     }
@@ -1906,10 +1928,10 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
     public static void loadBackground(String backgroundImage, final Context context) {
         photoEditorView.setVisibility(View.VISIBLE);
         if (!backgroundImage.equals("")) {
-            t.b().a(backgroundImage).a(R.drawable.placeholder)
-                    .a(photoEditorView.getSource(), new com.squareup.picasso.e() {
+            Picasso.get().load(backgroundImage).placeholder(R.drawable.placeholder)
+                    .into(photoEditorView.getSource(), new com.squareup.picasso.Callback() {
                         @Override
-                        public void a(Exception e) {
+                        public void onError(Exception e) {
                             Toast.makeText(context, "Failed to load background image.Try again!", Toast.LENGTH_SHORT).show();
                             photoEditorView.setVisibility(View.GONE);
                             quoteImage.setImageResource(0);
@@ -1927,7 +1949,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
                         }
 
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
                     });
@@ -1954,14 +1976,14 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
      */
     public static void loadOverlay(String bgImage, final Context context) {
         if (!bgImage.equals("")) {
-            t.b().a(bgImage).a(opacityImage, new com.squareup.picasso.e() {
+            Picasso.get().load(bgImage).into(opacityImage, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     opacityImage.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     Toast.makeText(context, "Failed to load overlay image.Try again!", Toast.LENGTH_SHORT).show();
                     opacityImage.setImageResource(0);
                     opacityImage.setBackgroundColor(Color.BLACK);
@@ -1978,21 +2000,21 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
      */
     private void loadNativeAd() {
 
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(this, getString(R.string.native_ad_unit_id));
-        builder.a(new com.google.android.gms.ads.formats.j.b_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 nativeAd = unifiedNativeAd;
             }
         });
-        com.google.android.gms.ads.c_2 adLoader = builder.a(new com.google.android.gms.ads.b_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                 nativeAd = null;
             }
-        }).a();
-        adLoader.a(new com.google.android.gms.ads.d.a_2().b("YOUR_TEST_DEVICE_ID").a(), 1);
+        }).build();
+        adLoader.loadAds(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build(), 1);
 
     }
 
@@ -2001,7 +2023,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
      * fills them, and the slot is hidden when no ad has loaded.
      */
     private void prepareAdView() {
-        if (prefs.shouldShowAds()) {
+        if (prefs.isAds()) {
             layoutInflater = LayoutInflater.from(this);
             adView = layoutInflater.inflate(R.layout.ad_unified, null);
             if (adView != null) {
@@ -2033,51 +2055,51 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
      * Headline, body and call-to-action are always filled; the optional assets are hidden when the
      * ad lacks them.
      */
-    private void bindNativeAd(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
+    private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setVisibility(View.VISIBLE);
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Optional assets are hidden when missing.
-        com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // The icon uses INVISIBLE so its space is kept; the other optional views use GONE.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
 
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -2094,36 +2116,36 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
         final AppPrefs prefs = new AppPrefs(this);
         // Only the final save step marks the walkthrough as shown, so an interrupted walkthrough
         // starts again next time.
-        if (prefs.shouldShowTapTargets()) {
+        if (prefs.isCreate()) {
 
             String targetMessage = "Tap here to save your picture quote to your gallery and share it with your contacts. You can always access it anytime by going to Menu > Saved Quotes.\n(click to dismiss)";
             SpannableString ssb = new SpannableString(targetMessage);
             ssb.setSpan(new UnderlineSpan(), ssb.length() - 13, ssb.length(), 0);
-            final com.b.b.d targetDialog5 = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{
-                            com.b.b.c.a(saveView, "Save Picture Quote", ssb)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .b(R.color.colorWhite)
-                                    .d(2)
+            final TapTargetSequence targetDialog5 = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(saveView, "Save Picture Quote", ssb)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .textColor(R.color.colorWhite)
+                                    .id(2)
                     })
-                    .a(true)
-                    .a(new com.b.b.d.a_2() {
+                    .continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
-                            prefs.setTapTargetsShown();
+                        public void onSequenceFinish() {
+                            prefs.clearCreateFlag();
                         }
 
                         @Override
-                        public void a(com.b.b.c target, boolean clicked) {
-                            Log.d("TapTargetView", "Clicked on " + target.a());
-                            prefs.setTapTargetsShown();
+                        public void onSequenceStep(TapTarget target, boolean clicked) {
+                            Log.d("TapTargetView", "Clicked on " + target.id());
+                            prefs.clearCreateFlag();
 
                         }
 
                         @Override
-                        public void a(com.b.b.c target) {
-                            prefs.setTapTargetsShown();
+                        public void onSequenceCanceled(TapTarget target) {
+                            prefs.clearCreateFlag();
                         }
                     });
 
@@ -2131,29 +2153,29 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
             String targetMessage1 = "Tap here to choose various available Frames that are available in to the app. Adding Frames to your quotes will make them attractive.\n(click to dismiss)";
             SpannableString ssb1 = new SpannableString(targetMessage1);
             ssb1.setSpan(new UnderlineSpan(), ssb1.length() - 13, ssb1.length(), 0);
-            final com.b.b.d targetDialog4 = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{
-                            com.b.b.c.a(framesOptionView, "Add Frames", ssb1)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .b(R.color.colorWhite)
-                                    .d(2)
-                    }).a(true)
-                    .a(new com.b.b.d.a_2() {
+            final TapTargetSequence targetDialog4 = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(framesOptionView, "Add Frames", ssb1)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .textColor(R.color.colorWhite)
+                                    .id(2)
+                    }).continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
-                            targetDialog5.a();
+                        public void onSequenceFinish() {
+                            targetDialog5.start();
                         }
 
                         @Override
-                        public void a(com.b.b.c target, boolean clicked) {
-                            Log.d("TapTargetView", "Clicked on " + target.a());
+                        public void onSequenceStep(TapTarget target, boolean clicked) {
+                            Log.d("TapTargetView", "Clicked on " + target.id());
 
                         }
 
                         @Override
-                        public void a(com.b.b.c target) {
-                            targetDialog5.a();
+                        public void onSequenceCanceled(TapTarget target) {
+                            targetDialog5.start();
                         }
                     });
 
@@ -2161,29 +2183,29 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
             String targetMessage2 = "Tap here to add various emoji or stickers on your quote. We added plenty of stickers to choose from.\n(click to dismiss)";
             SpannableString ssb2 = new SpannableString(targetMessage2);
             ssb2.setSpan(new UnderlineSpan(), ssb2.length() - 13, ssb2.length(), 0);
-            final com.b.b.d targetDialog3 = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{
-                            com.b.b.c.a(stickerOptionView, "Add Emoji/Stickers", ssb2)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .b(R.color.colorWhite)
-                                    .d(2)
-                    }).a(true)
-                    .a(new com.b.b.d.a_2() {
+            final TapTargetSequence targetDialog3 = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(stickerOptionView, "Add Emoji/Stickers", ssb2)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .textColor(R.color.colorWhite)
+                                    .id(2)
+                    }).continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
-                            targetDialog4.a();
+                        public void onSequenceFinish() {
+                            targetDialog4.start();
                         }
 
                         @Override
-                        public void a(com.b.b.c target, boolean clicked) {
-                            Log.d("TapTargetView", "Clicked on " + target.a());
+                        public void onSequenceStep(TapTarget target, boolean clicked) {
+                            Log.d("TapTargetView", "Clicked on " + target.id());
 
                         }
 
                         @Override
-                        public void a(com.b.b.c target) {
-                            targetDialog4.a();
+                        public void onSequenceCanceled(TapTarget target) {
+                            targetDialog4.start();
                         }
                     });
 
@@ -2191,58 +2213,58 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
             String targetMessage3 = "Tap here to set background to your quote. You can pick image from our store, set from your gallery, solid color, gradient color, set color overlay, image filters and blur effects for backgrounds.\n(click to dismiss)";
             SpannableString ssb3 = new SpannableString(targetMessage3);
             ssb3.setSpan(new UnderlineSpan(), ssb3.length() - 13, ssb3.length(), 0);
-            final com.b.b.d targetDialog2 = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{
-                            com.b.b.c.a(backgroundOptionView, "Set Background", ssb3)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .b(R.color.colorWhite)
-                                    .d(2)
-                    }).a(true)
-                    .a(new com.b.b.d.a_2() {
+            final TapTargetSequence targetDialog2 = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(backgroundOptionView, "Set Background", ssb3)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .textColor(R.color.colorWhite)
+                                    .id(2)
+                    }).continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
-                            targetDialog3.a();
+                        public void onSequenceFinish() {
+                            targetDialog3.start();
                         }
 
                         @Override
-                        public void a(com.b.b.c target, boolean clicked) {
-                            Log.d("TapTargetView", "Clicked on " + target.a());
+                        public void onSequenceStep(TapTarget target, boolean clicked) {
+                            Log.d("TapTargetView", "Clicked on " + target.id());
 
                         }
 
                         @Override
-                        public void a(com.b.b.c target) {
-                            targetDialog3.a();
+                        public void onSequenceCanceled(TapTarget target) {
+                            targetDialog3.start();
                         }
                     });
 
             String targetMessage4 = "Text Effects & Fonts\nTap here to add Text Styles and various text effects. You can change color, fonts, text size and text shadow effect from here.\n(click to dismiss)";
             SpannableString ssb4 = new SpannableString(targetMessage4);
             ssb4.setSpan(new UnderlineSpan(), ssb4.length() - 13, ssb4.length(), 0);
-            final com.b.b.d quoteTargetDialog = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{
-                            com.b.b.c.a(textOptionView, "Text Effects", ssb4)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .b(R.color.colorWhite)
-                                    .d(2)
-                    }).a(true)
-                    .a(new com.b.b.d.a_2() {
+            final TapTargetSequence quoteTargetDialog = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(textOptionView, "Text Effects", ssb4)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .textColor(R.color.colorWhite)
+                                    .id(2)
+                    }).continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
-                            targetDialog2.a();
+                        public void onSequenceFinish() {
+                            targetDialog2.start();
                         }
 
                         @Override
-                        public void a(com.b.b.c target, boolean clicked) {
-                            Log.d("TapTargetView", "Clicked on " + target.a());
+                        public void onSequenceStep(TapTarget target, boolean clicked) {
+                            Log.d("TapTargetView", "Clicked on " + target.id());
 
                         }
 
                         @Override
-                        public void a(com.b.b.c target) {
-                            targetDialog2.a();
+                        public void onSequenceCanceled(TapTarget target) {
+                            targetDialog2.start();
                         }
                     });
 
@@ -2250,34 +2272,34 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
             String targetMessage5 = "You can Enter/Add your quote text from here, or you can choose the one from our collection. \n(click to dismiss)";
             SpannableString ssb5 = new SpannableString(targetMessage5);
             ssb5.setSpan(new UnderlineSpan(), ssb5.length() - 13, ssb5.length(), 0);
-            com.b.b.e.a(this,
-                    com.b.b.c.a(findViewById(R.id.txtAddQuote), "Enter quote", ssb5).c(true)
-                            .b(true)
-                            .b(R.color.colorWhite)
-                            .c(R.dimen.title_text_size)
-                            .a(true)
-                            .a(android.R.color.white)
-                            .d(false),
-                    new com.b.b.e.a_2() {
+            TapTargetView.showFor(this,
+                    TapTarget.forView(findViewById(R.id.txtAddQuote), "Enter quote", ssb5).cancelable(true)
+                            .drawShadow(true)
+                            .textColor(R.color.colorWhite)
+                            .titleTextDimen(R.dimen.title_text_size)
+                            .transparentTarget(true)
+                            .targetCircleColor(android.R.color.white)
+                            .tintTarget(false),
+                    new TapTargetView.Listener() {
                         @Override
-                        public void a(com.b.b.e lastTarget) {
-                            super.a(lastTarget);
+                        public void onTargetClick(TapTargetView lastTarget) {
+                            super.onTargetClick(lastTarget);
                             // Every way out of the first target moves on to the text-effects step.
-                            quoteTargetDialog.a();
+                            quoteTargetDialog.start();
                         }
 
                         @Override
-                        public void b(com.b.b.e lastTarget) {
-                            super.b(lastTarget);
-                            lastTarget.b(true);
-                            quoteTargetDialog.a();
+                        public void onOuterCircleClick(TapTargetView lastTarget) {
+                            super.onOuterCircleClick(lastTarget);
+                            lastTarget.dismiss(true);
+                            quoteTargetDialog.start();
                         }
 
                         @Override
-                        public void a(com.b.b.e lastTarget, boolean cancelled) {
+                        public void onTargetDismissed(TapTargetView lastTarget, boolean cancelled) {
                             Log.d("TapTargetViewSample", "You dismissed me :(");
-                            lastTarget.b(true);
-                            quoteTargetDialog.a();
+                            lastTarget.dismiss(true);
+                            quoteTargetDialog.start();
 
                         }
                     });
@@ -2290,14 +2312,14 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
      * is turned off after each filter.
      */
     @Override
-    public void onFilterSelected(ja.burhanrashid52.photoeditor.l photoFilter) {
+    public void onFilterSelected(PhotoFilter photoFilter) {
 
         if (photoEditorView.getVisibility() == View.VISIBLE) {
             photoEditorView.setVisibility(View.VISIBLE);
         } else {
             photoEditorView.setVisibility(View.GONE);
         }
-        editor.a(photoFilter);
+        editor.setFilterEffect(photoFilter);
         hasEditorChanges = true;
         blurSwitch.setChecked(false);
     }
@@ -2310,17 +2332,17 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
     private void loadStoreItems() {
         pendingCall = apiService.getBackgrounds(AppUtils.getSignatureHash(getApplicationContext()), category, String.valueOf(storePage));
         if (pendingCall != null) {
-            pendingCall.a(new b.d<BackgroundsResponse>() {
+            pendingCall.enqueue(new Callback<BackgroundsResponse>() {
                 @Override
-                public void a(b.b_2<BackgroundsResponse> call, b.l<BackgroundsResponse> response) {
-                    if (response.a() == 200) {
+                public void onResponse(Call<BackgroundsResponse> call, Response<BackgroundsResponse> response) {
+                    if (response.code() == 200) {
                         // A "1" status means success, and the page is appended to storeQuotes; any
                         // other status shows the server message.
-                        if (response.b().status.equals("1")) {
-                            storeItems = response.b().images;
+                        if (response.body().status.equals("1")) {
+                            storeItems = response.body().images;
                             storeQuotes.addAll(storeItems);
                         } else {
-                            Toast.makeText(getApplicationContext(), response.b().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
@@ -2331,7 +2353,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
                 }
 
                 @Override
-                public void a(b.b_2<BackgroundsResponse> call, Throwable t) {
+                public void onFailure(Call<BackgroundsResponse> call, Throwable t) {
                     t.printStackTrace();
                     populateStore(storePage);
                 }
@@ -2349,10 +2371,10 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
             if (pageno == 1) {
                 storeAdapter = new FrameAdapter2(CreateQuoteActivity.this, R.layout.raw_frames, storeQuotes);
                 storeRecycler.setAdapter(storeAdapter);
-                storeAdapter.c();
+                storeAdapter.notifyDataSetChanged();
                 storeRecycler.setVisibility(View.VISIBLE);
             } else {
-                storeAdapter.c();
+                storeAdapter.notifyDataSetChanged();
                 storeRecycler.setVisibility(View.VISIBLE);
             }
         } else {
@@ -2362,7 +2384,7 @@ public class CreateQuoteActivity extends androidx.appcompat.app.e implements Pho
 
     private void cancelStoreRequest() {
         if (pendingCall != null) {
-            pendingCall.a();
+            pendingCall.cancel();
         }
     }
 

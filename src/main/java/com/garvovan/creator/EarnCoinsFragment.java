@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows the coin balance and opens CoinBoxActivity when the earn text is tapped.
  */
-public class EarnCoinsFragment extends d {
+public class EarnCoinsFragment extends Fragment {
 
     TextView earnCoinText, coinsOwnedText, useCoinText, watermarkText;
 
@@ -23,11 +23,11 @@ public class EarnCoinsFragment extends d {
     private TextView coinsText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coin, container, false);
 
 
-        settings =new AppPrefs(l());
+        settings =new AppPrefs(getActivity());
 
         earnCoinText=(TextView)view.findViewById(R.id.txtEarnCoin);
         coinsOwnedText =(TextView)view.findViewById(R.id.txtCoinYouHave);
@@ -37,8 +37,8 @@ public class EarnCoinsFragment extends d {
         watermarkImage =(ImageView)view.findViewById(R.id.imageWatermark);
 
 
-        Typeface menu_font = Typeface.createFromAsset(l().getAssets(), "fonts/AndesCondensedBook.otf");
-        Typeface menu_font_coins = Typeface.createFromAsset(l().getAssets(), "fonts/menufont.otf");
+        Typeface menu_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AndesCondensedBook.otf");
+        Typeface menu_font_coins = Typeface.createFromAsset(getActivity().getAssets(), "fonts/menufont.otf");
 
         coinsText.setTypeface(menu_font_coins);
         earnCoinText.setTypeface(menu_font_coins);
@@ -51,8 +51,8 @@ public class EarnCoinsFragment extends d {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent=new Intent(l(), CoinBoxActivity.class);
-                        a(intent);
+                        Intent intent=new Intent(getActivity(), CoinBoxActivity.class);
+                        startActivity(intent);
                     }
                 }
         );
@@ -63,12 +63,12 @@ public class EarnCoinsFragment extends d {
     }
 
     @Override
-    public void t() {
-        super.t();
-        coinsText.setText(settings.getCoins() + " Coins");
+    public void onResume() {
+        super.onResume();
+        coinsText.setText(settings.getCount() + " Coins");
         // Also writes the static MenuActivity.coinsText, so that view must exist whenever this
         // runs.
-        MenuActivity.coinsText.setText(settings.getCoins() + " Coins");
+        MenuActivity.coinsText.setText(settings.getCount() + " Coins");
 
     }
 }

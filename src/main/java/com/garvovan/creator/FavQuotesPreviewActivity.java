@@ -46,7 +46,7 @@ import com.garvovan.creator.parsing.AppUtils;
 import com.garvovan.creator.parsing.SettingsLoader;
 
 import io.realm.Realm;
-import io.realm.z;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,8 +105,8 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(font);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Favourites");
         viewPager = findViewById(R.id.viewPagerPreview);
@@ -133,7 +133,7 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         // Realm is initialised before FavouritesStore is asked for its Realm and query results.
         Realm.init(this);
         realm = FavouritesStore.getInstance(this).getRealm();
-        final z<Favourite> queue = FavouritesStore.getInstance(this).getFavourites();
+        final RealmResults<Favourite> queue = FavouritesStore.getInstance(this).getFavourites();
         // The results are copied into an ArrayList, and the adapter pages over that copy. Clearing
         // first keeps repeat runs from duplicating entries.
         quotes.clear();
@@ -207,12 +207,12 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
                 // typeface instead.
                 if(quotes.get(currentPosition).getType().equals("gradient")) {
                     intent.putExtra("author", quotes.get(currentPosition).getAuthor());
-                    intent.putExtra("colors", new int[]{quotes.get(currentPosition).getStartColor(), quotes.get(currentPosition).getEndColor()});
+                    intent.putExtra("colors", new int[]{quotes.get(currentPosition).getColor1(), quotes.get(currentPosition).getColor2()});
                     intent.putExtra("type", "edit_gradient");
                 }
                 else {
-                    intent.putExtra("bgimage", quotes.get(currentPosition).getBgImage());
-                    intent.putExtra("typeface", quotes.get(currentPosition).getTypeface());
+                    intent.putExtra("bgimage", quotes.get(currentPosition).getImage());
+                    intent.putExtra("typeface", quotes.get(currentPosition).getFont());
                     intent.putExtra("type", "picture");
                 }
                 startActivity(intent);
@@ -226,11 +226,11 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
                 // The id is read before the transaction, so the callback deletes the entry the
                 // user was viewing.
                 final int favouriteId = quotes.get(currentPosition).getId();
-                realm.a(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         // remove the favourite with this id
-                        realm.where(Favourite.class).a("id", favouriteId).a().a();
+                        realm.where(Favourite.class).equalTo("id", favouriteId).findAll().deleteAllFromRealm();
                         // Finishing right after the delete keeps the pager from showing the
                         // removed entry.
                         finish();
@@ -242,14 +242,14 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         // Keeps currentPosition in step with the visible page. Every button resolves its quote
         // through that index.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void a(final int position) {
+            public void onPageSelected(final int position) {
                 currentPosition = viewPager.getCurrentItem();
             }
 
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
-            public void b(final int state) {
+            public void onPageScrollStateChanged(final int state) {
             }
         });
     }
@@ -289,9 +289,9 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         }
         else {
             new AlertDialog.Builder(this)
-                    .a("Accept Permission")
-                    .b("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
-                    .a("Allow", new DialogInterface.OnClickListener() {
+                    .setTitle("Accept Permission")
+                    .setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
+                    .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialogInterface, final int which) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -299,8 +299,8 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
                             startActivity(intent);
                         }
                     })
-                    .b("Cancel", null)
-                    .c();
+                    .setNegativeButton("Cancel", null)
+                    .show();
         }
     }
 
@@ -397,11 +397,11 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         loadNativeAdView();
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Downloaded");
-        alertDialog.b("Your image successfully saved to " + outputFile.getAbsolutePath());
+        alertDialog.setTitle("Downloaded");
+        alertDialog.setMessage("Your image successfully saved to " + outputFile.getAbsolutePath());
         if (nativeAdContainer != null)
-            alertDialog.b(nativeAdContainer);
-        alertDialog.a("Open", new DialogInterface.OnClickListener() {
+            alertDialog.setView(nativeAdContainer);
+        alertDialog.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 final Intent intent = new Intent(getApplicationContext(), ImageShowActivity.class);
                 // The File goes as a Serializable extra, so ImageShowActivity gets the absolute
@@ -410,8 +410,8 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        alertDialog.b("Cancel", null);
-        alertDialog.b().show();
+        alertDialog.setNegativeButton("Cancel", null);
+        alertDialog.create().show();
     }
 
     private void shareImage(final File outputFile) {
@@ -434,12 +434,12 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
 
     private void loadBannerAd(){
         // The banner stays hidden until the listener's callback makes it visible.
-        final AdRequest adRequest = new AdRequest.Builder().b("B2305F4E35424DC74F70006F3B587A2A").build();
+        final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -487,13 +487,13 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         adView.setVisibility(View.VISIBLE);
 
         // Set the headline view.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Set the body view.
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
         // Set the call-to-action button.
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Set the app icon, or hide it if there is none.
         NativeAd.Image iconImage = nativeAd.getIcon();
@@ -507,19 +507,19 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         }
 
         // Set the price view, or hide it if there is no price.
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
         // Set the store view, or hide it if there is no store.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         // Set the star rating view, or hide it if there is no rating.
@@ -531,10 +531,10 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         }
 
         // Set the advertiser view, or hide it if there is no advertiser.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -564,7 +564,7 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
                 }).build();
 
         adLoader.loadAds(new AdRequest.Builder()
-                        .b("B2305F4E35424DC74F70006F3B587A2A")
+                        .addTestDevice("B2305F4E35424DC74F70006F3B587A2A")
                         .build(),
                 1);
     }

@@ -21,7 +21,7 @@ import com.garvovan.creator.parsing.AppUtils;
 import com.garvovan.creator.parsing.SettingsLoader;
 
 import io.realm.Realm;
-import io.realm.z;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class FavoritesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_fav_quotes, container, false);
         // Settings are reloaded on every view creation, so the shared AppUtils.connected flag is
         // current before the ad check below.
-        AppUtils.connected = new SettingsLoader(l()).load();
+        AppUtils.connected = new SettingsLoader(getActivity()).load();
         noItemsText = (TextView) view.findViewById(R.id.textNoitems);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFav);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adView = view.findViewById(R.id.adView);
-        network = new AppPrefs(l());
+        network = new AppPrefs(getActivity());
         if (network.isAds() && AppUtils.connected) {
             loadAd();
         }
@@ -58,17 +58,17 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The store is read 500 ms later on this Handler's thread. Any exception is only printed,
         // so the previous list and empty-state text stay as they were.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Realm.init(l());
-                    realm = FavouritesStore.getInstance(l()).getRealm();
-                    z<Favourite> favourites = FavouritesStore.getInstance(l()).getFavourites();
+                    Realm.init(getActivity());
+                    realm = FavouritesStore.getInstance(getActivity()).getRealm();
+                    RealmResults<Favourite> favourites = FavouritesStore.getInstance(getActivity()).getFavourites();
                     // Clearing first keeps repeated t() calls from duplicating entries.
                     quotes.clear();
                     if (favourites.size() == 0) {
@@ -78,9 +78,9 @@ public class FavoritesFragment extends Fragment {
                         for (int i = 0; i < favourites.size(); i++) {
                             quotes.add(favourites.get(i));
                         }
-                        adapter = new FavQuotesAdapter(l(), R.layout.raw_quotes_list, quotes);
+                        adapter = new FavQuotesAdapter(getActivity(), R.layout.raw_quotes_list, quotes);
                         recyclerView.setAdapter(adapter);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -90,12 +90,12 @@ public class FavoritesFragment extends Fragment {
     }
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().b("B2305F4E35424DC74F70006F3B587A2A").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The banner is shown only once this callback reports a loaded ad.
                 adView.setVisibility(View.VISIBLE);
             }

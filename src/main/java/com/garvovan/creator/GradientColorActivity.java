@@ -13,6 +13,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -53,8 +57,8 @@ public class GradientColorActivity extends AppCompatActivity {
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(font);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Create Gradient Color");
 
@@ -163,18 +167,18 @@ public class GradientColorActivity extends AppCompatActivity {
      */
     private void pickColor(final int mode) {
 
-        com.a.a.a.b.a(this)
-                .a("Choose color")
-                .a(com.a.a.c.a.FLOWER)
-                .a(12)
-                .a(new com.a.a.e() {
+        ColorPickerDialogBuilder.with(this)
+                .setTitle("Choose color")
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                     }
                 })
-                .a("ok", new com.a.a.a.a() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         if(mode == 1) {
                             startColor = selectedColor;
                             GradientDrawable border = new GradientDrawable();
@@ -202,13 +206,13 @@ public class GradientColorActivity extends AppCompatActivity {
                         updateGradientPreview();
                     }
                 })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a().show();
+                .build().show();
     }
 
     @Override
@@ -220,12 +224,12 @@ public class GradientColorActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd(){
-        final AdRequest adRequest = new AdRequest.Builder().b("B2305F4E35424DC74F70006F3B587A2A").build();
+        final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

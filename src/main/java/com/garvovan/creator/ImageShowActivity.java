@@ -89,8 +89,8 @@ public class ImageShowActivity extends AppCompatActivity {
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(font);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Saved Quote");
         previewImage = findViewById(R.id.imgPreview);
@@ -141,14 +141,14 @@ public class ImageShowActivity extends AppCompatActivity {
     private void showDeleteDialog() {
         inflateNativeAdView();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Delete");
-        builder.b("Are you sure want to delete this image");
+        builder.setTitle("Delete");
+        builder.setMessage("Are you sure want to delete this image");
         // adLayout is null when ads are disabled and no layout was ever inflated. In that case the
         // dialog shows text only.
         if(adLayout!=null) {
-            builder.b(adLayout);
+            builder.setView(adLayout);
         }
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // If the file is already gone, "Yes" does nothing and the screen stays open.
@@ -172,7 +172,7 @@ public class ImageShowActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.b("No",null).c();
+        builder.setNegativeButton("No",null).show();
     }
 
     @Override
@@ -219,9 +219,9 @@ public class ImageShowActivity extends AppCompatActivity {
             //resume tasks needing this permission
         } else {
             new AlertDialog.Builder(this).
-                    a("Accept Permission").
-                    b("App need to access storage permission for download or share image. Please go to settings and allow storage permission").
-                    a("Allow", new DialogInterface.OnClickListener() {
+                    setTitle("Accept Permission").
+                    setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission").
+                    setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -232,8 +232,8 @@ public class ImageShowActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     }).
-                    b("Cancel", null).
-                    c();
+                    setNegativeButton("Cancel", null).
+                    show();
         }
     }
 
@@ -257,7 +257,7 @@ public class ImageShowActivity extends AppCompatActivity {
                         + " load another.");
                 nativeAd = null;
             }
-        }).build().loadAds(new AdRequest.Builder().b("B2305F4E35424DC74F70006F3B587A2A").build(),1);
+        }).build().loadAds(new AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build(),1);
     }
 
     /**
@@ -299,9 +299,9 @@ public class ImageShowActivity extends AppCompatActivity {
      */
     private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setVisibility(View.VISIBLE);
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         NativeAd.Image icon = nativeAd.getIcon();
         // A missing icon uses INVISIBLE, which keeps its space in the layout. The other missing
@@ -313,18 +313,18 @@ public class ImageShowActivity extends AppCompatActivity {
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         if (nativeAd.getStarRating() == null) {
@@ -335,10 +335,10 @@ public class ImageShowActivity extends AppCompatActivity {
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -351,13 +351,13 @@ public class ImageShowActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().b("B2305F4E35424DC74F70006F3B587A2A")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A")
                 .build();
         bannerAdView.loadAd(adRequest);
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 bannerAdView.setVisibility(View.VISIBLE);
             }
         });

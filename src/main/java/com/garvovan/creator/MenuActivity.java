@@ -76,8 +76,8 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(font);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText(R.string.app_name);
 
@@ -90,8 +90,8 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.a(drawerToggle);
-        drawerToggle.a();
+        drawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -135,7 +135,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             try {
                 // Any exception from the transaction is dropped, leaving the previously shown
                 // fragment in place.
-                fragmentManager.beginTransaction().a(R.id.frame_container, currentFragment).b();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
             }catch (Exception e){}
         } else {
             Log.e("MainActivity", "Error in creating fragment");
@@ -153,20 +153,20 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             // changes.
             tutsTitle.setSpan(new UnderlineSpan(), tutsTitle.length() - 13, (tutsTitle.length()), 0);
             TapTargetView.showFor(MenuActivity.this,
-                    TapTarget.a(toolbar, "Main menu", tutsTitle).c(true).a(R.color.colorBlack).b(true).b(R.color.colorWhite)
-                            .c(R.dimen.title_text_size).d(false),
+                    TapTarget.forView(toolbar, "Main menu", tutsTitle).cancelable(true).outerCircleColor(R.color.colorBlack).drawShadow(true).targetCircleColor(R.color.colorWhite)
+                            .titleTextDimen(R.dimen.title_text_size).tintTarget(false),
                     new TapTargetView.Listener() {
                         @Override
-                        public void a(TapTargetView view) {
-                            super.a(view);
-                            view.b(true);
+                        public void onTargetClick(TapTargetView view) {
+                            super.onTargetClick(view);
+                            view.dismiss(true);
                             userStore.hideMenu();
                         }
 
                         @Override
-                        public void b(TapTargetView view) {
-                            super.b(view);
-                            view.b(true);
+                        public void onOuterCircleClick(TapTargetView view) {
+                            super.onOuterCircleClick(view);
+                            view.dismiss(true);
                             userStore.hideMenu();
                         }
 
@@ -186,17 +186,17 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (currentSection != 1) {
             selectDefaultFragment();
         }
         else if (ratePrefs.getBoolean("isRate", true)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Rate this app");
-            builder.b("If you like my application, would you take a moment to rate it? It won't take more than a minute." +
+            builder.setTitle("Rate this app");
+            builder.setMessage("If you like my application, would you take a moment to rate it? It won't take more than a minute." +
                     " Your positive ratings and feedback will help me a lot.\nThanks for your support!");
-            builder.a("Rate Now", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The flag is cleared before the store is opened. If startActivity throws, the
@@ -214,7 +214,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
             });
-            builder.b("No,Thanks", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No,Thanks", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     prefsEditor.putBoolean("isRate", false);
@@ -222,13 +222,13 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                     finish();
                 }
             });
-            builder.c("Later", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Later", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.c();
+            builder.show();
         } else if (this.lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else if (this.lastBackPressTime + 2000 > System.currentTimeMillis()) {
@@ -308,14 +308,14 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             setMenuItemChecked(selectedMenuId);
             FragmentManager fragmentManager = getSupportFragmentManager();
             try {
-                fragmentManager.beginTransaction().a(R.id.frame_container, currentFragment).b();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
             }catch (Exception e){}
         } else {
             Log.e("MainActivity", "Error in creating fragment");
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

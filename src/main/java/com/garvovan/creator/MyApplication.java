@@ -55,11 +55,11 @@ public class MyApplication extends Application {
         // Initialize Realm database
         Realm.init(this);
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder()
-                .a("favourites.db")
+                .name("favourites.db")
                 .schemaVersion(1L)
-                .a()
+                .deleteRealmIfMigrationNeeded()
                 .build();
-        Realm.b(realmConfiguration);
+        Realm.setDefaultConfiguration(realmConfiguration);
     }
 
     class ConnectivityReceiverRegistrar extends AsyncTask<Void, Void, Void> {

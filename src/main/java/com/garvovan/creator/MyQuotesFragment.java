@@ -48,13 +48,13 @@ public class MyQuotesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_quotes, container, false);
-        AppUtils.connected = new SettingsLoader(l()).load();
+        AppUtils.connected = new SettingsLoader(getActivity()).load();
         noItemsText = (TextView) view.findViewById(R.id.textNoitems);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewMyQuotes);
-        layoutManager = new GridLayoutManager(l(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         adView = view.findViewById(R.id.adView);
-        network = new AppPrefs(l());
+        network = new AppPrefs(getActivity());
         if (network.isAds() && AppUtils.connected) {
             loadAd();
         }
@@ -77,7 +77,7 @@ public class MyQuotesFragment extends Fragment {
         // With no files the previous adapter is left in place and only the empty-state text is
         // shown.
         if (images.size() > 0) {
-            imagesAdapter = new SavedImagesAdapter(l(), R.layout.raw_images, images);
+            imagesAdapter = new SavedImagesAdapter(getActivity(), R.layout.raw_images, images);
             recyclerView.setAdapter(imagesAdapter);
             noItemsText.setVisibility(View.GONE);
         } else {
@@ -87,8 +87,8 @@ public class MyQuotesFragment extends Fragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Without permission, checkStoragePermission starts a request and loading resumes in
         // onRequestPermissionsResult.
         if (checkStoragePermission()) {
@@ -101,7 +101,7 @@ public class MyQuotesFragment extends Fragment {
     public boolean checkStoragePermission() {
         // A runtime check is needed only from API 23 (M) on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (l().checkSelfPermission(
+            if (getActivity().checkSelfPermission(
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(tag, "Permission is granted");
@@ -110,7 +110,7 @@ public class MyQuotesFragment extends Fragment {
                 Log.v(tag, "Permission is revoked");
                 // The result arrives in onRequestPermissionsResult, which treats every request
                 // code the same way.
-                ActivityCompat.requestPermissions(l(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,},
                         1);
                 return false;
@@ -133,34 +133,34 @@ public class MyQuotesFragment extends Fragment {
         } else {
             // On denial, the dialog offers to open this app's system settings page, where storage
             // access can be granted by hand. Cancel just closes it.
-            new AlertDialog.Builder(l())
-                    .a("Accept Permission")
-                    .b("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
-                    .a("Allow", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity())
+                    .setTitle("Accept Permission")
+                    .setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
+                    .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                    Uri.parse("package:" + l().getPackageName()));
+                                    Uri.parse("package:" + getActivity().getPackageName()));
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             // NEW_TASK opens the settings screen in its own task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
                     })
-                    .b("Cancel", null)
-                    .c();
+                    .setNegativeButton("Cancel", null)
+                    .show();
         }
     }
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B2305F4E35424DC74F70006F3B587A2A")
-                .a();
+                .addTestDevice("B2305F4E35424DC74F70006F3B587A2A")
+                .build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

@@ -69,12 +69,12 @@ public class QuotesCategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_quotes_cat, container, false);
-        AppUtils.connected = new SettingsLoader(l()).load();
-        d(true);
-        network = new AppPrefs(l());
+        AppUtils.connected = new SettingsLoader(getActivity()).load();
+        setHasOptionsMenu(true);
+        network = new AppPrefs(getActivity());
         adView = view.findViewById(R.id.adView);
         recyclerView = view.findViewById(R.id.recyclerViewImageCat);
-        layoutManager = new GridLayoutManager(l(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarSticker);
@@ -82,7 +82,7 @@ public class QuotesCategoryFragment extends Fragment {
         errorText = (TextView) view.findViewById(R.id.txtError);
         errorRetryButton = (Button) view.findViewById(R.id.btnError);
 
-        api = ApiClient.getClient().a(ApiService.class);
+        api = ApiClient.getClient().create(ApiService.class);
         // Further pages load only while connected.
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -122,7 +122,7 @@ public class QuotesCategoryFragment extends Fragment {
                 // The button stays disabled until a later empty result or offline check enables it
                 // again, so repeated taps don't queue duplicate requests.
                 errorRetryButton.setEnabled(false);
-                t();
+                onResume();
             }
         });
         if (network.isAds() && AppUtils.connected) {
@@ -136,7 +136,7 @@ public class QuotesCategoryFragment extends Fragment {
         // Each request sends the signature hash, the search query (trimmed and lowercased, empty
         // for all) and the page number as text. The call is kept so that cancelRequests can cancel
         // it.
-        currentCall = api.getQuotesByCategory(AppUtils.getSignatureHash(l()), query, String.valueOf(pageNumber));
+        currentCall = api.getQuotesByCategory(AppUtils.getSignatureHash(getActivity()), query, String.valueOf(pageNumber));
         if (currentCall != null) {
             // Page 1 shows the pull-to-refresh spinner, posted so it runs after the layout is
             // ready. Later pages show the bottom progress bar instead.
@@ -154,17 +154,17 @@ public class QuotesCategoryFragment extends Fragment {
                 @Override
                 public void onResponse(Call<QuotesCategoryResponse> call,
                               Response<QuotesCategoryResponse> response) {
-                    if (response.a() == 200) {
+                    if (response.code() == 200) {
                         // Status "1" marks success. Any other status shows the server's own
                         // message.
-                        if (response.b().status.equals("1")) {
+                        if (response.body().status.equals("1")) {
                             if (pageNumber == 1) {
                                 // Page 1 replaces the list object. Later pages append to that same
                                 // object, which is the one the page-1 adapter holds.
-                                quotes = response.b().categories;
+                                quotes = response.body().categories;
 
                             } else {
-                                pageQuotes = response.b().categories;
+                                pageQuotes = response.body().categories;
                                 quotes.addAll(pageQuotes);
                             }
                             // An empty result hides Retry, since retrying would return the same
@@ -177,7 +177,7 @@ public class QuotesCategoryFragment extends Fragment {
                             }
 
                         } else {
-                            errorText.setText(response.b().message);
+                            errorText.setText(response.body().message);
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
@@ -204,18 +204,18 @@ public class QuotesCategoryFragment extends Fragment {
     private void showResults(int pageNumber) {
         if (progressBar.isShown())
             progressBar.setVisibility(View.GONE);
-        if (swipeRefresh.b())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
         // Page 1 attaches a new adapter, while later pages reuse the existing one. An empty list
         // swaps the grid for the error layout.
         if (quotes.size() > 0) {
             if (pageNumber == 1) {
-                adapter = new CategoryAdapter(l(), R.layout.raw_quotes_cat, quotes);
+                adapter = new CategoryAdapter(getActivity(), R.layout.raw_quotes_cat, quotes);
                 recyclerView.setAdapter(adapter);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);
             }
             errorLayout.setVisibility(View.GONE);
@@ -227,8 +227,8 @@ public class QuotesCategoryFragment extends Fragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Loads only when the list is empty, so items already fetched survive repeated t() calls.
         if (quotes.size() == 0) {
             if (AppUtils.connected)
@@ -247,28 +247,28 @@ public class QuotesCategoryFragment extends Fragment {
      */
     private void cancelRequests() {
         if (currentCall != null) {
-            currentCall.a();
+            currentCall.cancel();
         }
         if (progressBar.isShown())
             progressBar.setVisibility(View.GONE);
-        if (swipeRefresh.b())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         cancelRequests();
     }
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B2305F4E35424DC74F70006F3B587A2A").a();
+                .addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -277,17 +277,17 @@ public class QuotesCategoryFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        l().getMenuInflater().inflate(R.menu.search, menu);
+        getActivity().getMenuInflater().inflate(R.menu.search, menu);
         // Only the search action is used on this screen.
         menu.findItem(R.id.action_filter).setVisible(false);
-        SearchManager searchManager = (SearchManager) l().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setBackgroundResource(R.color.colorPrimary);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(l().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setQueryHint("Search Here");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting restarts from page 1 with the new query after cancelling the pending
                 // call and resetting the scroll counter.
                 cancelRequests();
@@ -299,7 +299,7 @@ public class QuotesCategoryFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Every text change restarts the search the same way, so each keystroke sends a
                 // fresh page-1 request.
                 cancelRequests();

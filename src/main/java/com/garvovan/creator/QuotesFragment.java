@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.l;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -41,12 +43,12 @@ import java.util.ArrayList;
  * Shows a paged list of quotes filtered by a search query and a category, with an optional banner
  * ad. Loading is gated on AppUtils.connected throughout.
  */
-public class QuotesFragment extends d {
+public class QuotesFragment extends Fragment {
     private AppPrefs prefs;
     private ApiService service;
     RecyclerView recyclerView;
     private ProgressBar progressBar;
-    b.b_2<QuoteResponse> call;
+    Call<QuoteResponse> call;
     LinearLayoutManager layoutManager;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView errorText,searchText;
@@ -72,13 +74,13 @@ public class QuotesFragment extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quotes, container, false);
         // Connectivity is read only here, when the view is built. Later loads trust this value
         // even if the network changes.
-        AppUtils.connected = new SettingsLoader(l()).isConnected();
-        prefs = new AppPrefs(l());
-        d(true);
+        AppUtils.connected = new SettingsLoader(getActivity()).isConnected();
+        prefs = new AppPrefs(getActivity());
+        setHasOptionsMenu(true);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
         progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
         errorButton = (Button)view.findViewById(R.id.btnError);
@@ -87,8 +89,8 @@ public class QuotesFragment extends d {
         errorLayout = (LinearLayout) view.findViewById(R.id.layoutError);
         recyclerView  = (RecyclerView)view.findViewById(R.id.recyclerNavItems);
         adView = (AdView)view.findViewById(R.id.adView);
-        service = ApiClient.getClient().a(ApiService.class);
-        layoutManager = new LinearLayoutManager(l());
+        service = ApiClient.getClient().create(ApiService.class);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The listener supplies its own page counter. Scroll paging is independent of the page
         // field.
@@ -148,7 +150,7 @@ public class QuotesFragment extends d {
      * updateViews hides both in every outcome.
      */
     private void loadQuotes(final int pageNumber) {
-        call = service.getQuotes(AppUtils.getSignatureHash(l()),
+        call = service.getQuotes(AppUtils.getSignatureHash(getActivity()),
                 query,String.valueOf(pageNumber),category);
         if(call != null) {
             if (pageNumber == 1) {
@@ -165,20 +167,20 @@ public class QuotesFragment extends d {
             }
 
 
-            call.a(new b.d<QuoteResponse>() {
+            call.enqueue(new Callback<QuoteResponse>() {
                 @Override
-                public void a(b.b_2<QuoteResponse> call, l<QuoteResponse> response) {
+                public void onResponse(Call<QuoteResponse> call, Response<QuoteResponse> response) {
                     // Success needs both HTTP 200 and status "1". Any other case only sets the
                     // error text, which is visible only while the list is empty.
-                    if(response.a() == 200){
-                        if (response.b().status.equals("1")) {
+                    if(response.code() == 200){
+                        if (response.body().status.equals("1")) {
                             // the first page replaces the list, later pages are appended
                             if (pageNumber == 1) {
                                 // Without this clear, a new search or category would append to the
                                 // previous results.
                                 quotes.clear();
                             }
-                            newQuotes = response.b().quotes;
+                            newQuotes = response.body().quotes;
                             quotes.addAll(newQuotes);
                             // An empty successful result hides retry, since retrying would return
                             // the same empty list.
@@ -190,7 +192,7 @@ public class QuotesFragment extends d {
                             }
 
                         } else {
-                            errorText.setText(response.b().message);
+                            errorText.setText(response.body().message);
                         }
                     }else{
                         errorText.setText("Can't Connect to server.Please try again later");
@@ -200,7 +202,7 @@ public class QuotesFragment extends d {
                 }
 
                 @Override
-                public void a(b.b_2<QuoteResponse> call, Throwable t) {
+                public void onFailure(Call<QuoteResponse> call, Throwable t) {
                     t.printStackTrace();
                     errorText.setText("Can't Connect to server.Please try again later");
                     updateViews(pageNumber);
@@ -220,18 +222,18 @@ public class QuotesFragment extends d {
         if (progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);
         }
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
         if(quotes.size()>0){
             if(pageNumber == 1){
-                quotesAdapter = new QuotesListAdapter(l(),R.layout.raw_quotes_list,quotes,"show");
+                quotesAdapter = new QuotesListAdapter(getActivity(),R.layout.raw_quotes_list,quotes,"show");
                 recyclerView.setAdapter(quotesAdapter);
-                quotesAdapter.c();
+                quotesAdapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);
             }else{
-                quotesAdapter.c();
+                quotesAdapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
@@ -250,25 +252,25 @@ public class QuotesFragment extends d {
      */
     private void cancelRequests() {
         if (call != null) {
-            call.a();
+            call.cancel();
         }
         if (progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);
         }
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         cancelRequests();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Loads only while nothing is loaded, so repeated calls keep the existing list.
         if( quotes.size() == 0){
             if( AppUtils.connected){
@@ -282,21 +284,21 @@ public class QuotesFragment extends d {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
-        l().getMenuInflater().inflate(R.menu.search, menu);
-        SearchManager searchManager = (SearchManager) l().getSystemService(Context.SEARCH_SERVICE);
+        getActivity().getMenuInflater().inflate(R.menu.search, menu);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchViewMenuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchViewMenuItem.getActionView();
         searchView.setBackgroundResource(R.color.colorPrimary);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(l().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setQueryHint("Search Here");
         // Both callbacks restart the search, so each change cancels the pending request and
         // reloads from page 1. The query is trimmed and lowercased before it is sent.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 cancelRequests();
                 // Resets the endless-scroll counter. Without this, the next scroll load would
                 // continue with page numbers from the old results.
@@ -308,7 +310,7 @@ public class QuotesFragment extends d {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 cancelRequests();
                 scrollListener.reset();
                 QuotesFragment.this.query = query.trim().toLowerCase();
@@ -320,12 +322,12 @@ public class QuotesFragment extends d {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()== R.id.action_filter){
            showKeywordDialog();
 
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showKeywordDialog() {
@@ -337,8 +339,8 @@ public class QuotesFragment extends d {
                 "mothersday","money","morning","motivational","movies","movingon","music","newyears","nature","parenting","patience","patriotism","peace","pet","poetry","politics","positive","power","relationship","religion","respect","romantic","sad",
                 "science","smile","society","saintpatricksday","sports","strength","success","sympathy","teacher","technology","thanksgiving","teen","thankful","time","travel","trust","truth","valentinesday","war","wedding","wisdom","women","work"};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.a("Keywords");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Keywords");
         // -1 means no item is preselected.
         builder.setSingleChoiceItems(categories, -1,
                 new DialogInterface.OnClickListener() {
@@ -360,17 +362,17 @@ public class QuotesFragment extends d {
                     }
                 });
 
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().b("B2305F4E35424DC74F70006F3B587A2A").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

@@ -33,7 +33,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -67,7 +72,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private ViewPager pager;
     private QuotesPagerAdapter2 adapter;
-    private b.b_2 quotesCall;
+    private Call quotesCall;
     private ProgressDialog progressDialog;
     private ApiService quotesApi;
     private int pageNum, position;
@@ -104,8 +109,8 @@ public class QuotesPreviewActivity extends AppCompatActivity {
         toolbarTitle.setTypeface(typeface);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Quotes");
 
@@ -120,7 +125,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
         copyView = (TextView)findViewById(R.id.txtCopy);
         favouriteButton = (FloatingActionButton)findViewById(R.id.fabFav);
 
-        quotesApi = ApiClient.getClient().a(ApiService.class);
+        quotesApi = ApiClient.getClient().create(ApiService.class);
         // The launching intent must carry the quote list under "alist" and an index into it under
         // "pos".
         quotes = (ArrayList<QuoteResponse.Quote> )getIntent().getExtras().get("alist");
@@ -132,7 +137,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.adView);
 
         preferences = new AppPrefs(getApplicationContext());
-        if (preferences.isAdsEnabled() && AppUtils.connected) {
+        if (preferences.isAds() && AppUtils.connected) {
             loadBannerAd();
             loadNativeAd();
         }
@@ -213,12 +218,12 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                 position = pager.getCurrentItem();
                 if (favourited) {
 
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            realm.a(Favourite.class)
-                                    .a("id", quotes.get(position).id)
-                                    .a().a();
+                            realm.where(Favourite.class)
+                                    .equalTo("id", quotes.get(position).id)
+                                    .findAll().deleteAllFromRealm();
                         }
                     });
                     // ic_fav means "not a favourite" and ic_add_fav means "favourite".
@@ -228,7 +233,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                     favourited = false;
                 } else {
 
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             FrameLayout frameLayout = pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.layoutPreview);
@@ -240,7 +245,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                                     quotes.get(position).quote,
                                     quotes.get(position).author,
                                     backgrounds[0],backgrounds[1]);
-                            realm.a(favourite);
+                            realm.insert(favourite);
                         }
                     });
                     favouriteButton.setImageResource(R.drawable.ic_add_fav);
@@ -251,7 +256,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int cur) {
+            public void onPageSelected(int cur) {
                 // The icon is updated from the callback index before position is read back from
                 // the pager.
                 updateFavouriteIcon(cur);
@@ -273,7 +278,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
 
@@ -292,20 +297,20 @@ public class QuotesPreviewActivity extends AppCompatActivity {
         quotesCall = quotesApi.getQuotes(AppUtils.getSignatureHash(getApplicationContext()),query,String.valueOf(pageNumber),
                "");
         if(quotesCall!=null){
-            quotesCall.a(new b.d<QuoteResponse>() {
+            quotesCall.enqueue(new Callback<QuoteResponse>() {
                 @Override
-                public void a(b.b_2<QuoteResponse> call, l<QuoteResponse> response) {
-                    if (response.a() == 200 ) {
+                public void onResponse(Call<QuoteResponse> call, Response<QuoteResponse> response) {
+                    if (response.code() == 200 ) {
 
-                        if (response.b().status.equals("1")) {
+                        if (response.body().status.equals("1")) {
 
                             // Page 1 replaces the list. Later pages append to the existing list.
                             if (pageNumber == 1) {
-                                quotes = response.b().quotes;
+                                quotes = response.body().quotes;
 
                             } else {
 
-                                newQuotes = response.b().quotes;
+                                newQuotes = response.body().quotes;
                                 quotes.addAll(newQuotes);
                             }
 
@@ -316,7 +321,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                             }
 
                         }else{
-                            Toast.makeText(getApplicationContext(), response.b().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                         }
 
                     }else{
@@ -329,7 +334,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(b.b_2<QuoteResponse> call, Throwable t) {
+                public void onFailure(Call<QuoteResponse> call, Throwable t) {
 
                     t.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
@@ -354,7 +359,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                 pager.setAdapter(adapter);
                 pager.setCurrentItem(position);
             } else {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }else{
             Toast.makeText(getApplicationContext(),"There are no items to display :( ",Toast.LENGTH_SHORT).show();
@@ -419,9 +424,9 @@ public class QuotesPreviewActivity extends AppCompatActivity {
            saveImage(pendingAction);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Accept Permission");
-            builder.b("App need to access storage permission for download or share image. Please go to settings and allow storage permission");
-            builder.a("Allow", new DialogInterface.OnClickListener() {
+            builder.setTitle("Accept Permission");
+            builder.setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission");
+            builder.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // After a denial, the user is sent to this app's system settings page to grant
@@ -435,8 +440,8 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                 }
             });
 
-            builder.b("Cancel", null);
-            builder.c();
+            builder.setNegativeButton("Cancel", null);
+            builder.show();
         }
 
     }
@@ -513,15 +518,15 @@ public class QuotesPreviewActivity extends AppCompatActivity {
 
     private void showSavedDialog(final  File file){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Downloaded");
-        builder.b("Your image successfully saved to " + file.getAbsolutePath());
+        builder.setTitle("Downloaded");
+        builder.setMessage("Your image successfully saved to " + file.getAbsolutePath());
         // The ad view is prepared just before the dialog is built, so it reflects whichever native
         // ad has loaded by now.
         setupAdView();
         if (adLayoutView != null) {
-            builder.b(adLayoutView);
+            builder.setView(adLayoutView);
         }
-        builder.a("Open", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getApplicationContext(),ImageShowActivity.class);
@@ -531,9 +536,9 @@ public class QuotesPreviewActivity extends AppCompatActivity {
 
             }
         });
-        builder.b("Cancel", null);
+        builder.setNegativeButton("Cancel", null);
 
-        builder.b().show();
+        builder.create().show();
 
     }
 
@@ -562,7 +567,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
      * no native ad loaded yet, the layout is hidden but still returned.
      */
     private void setupAdView() {
-        if (preferences.isAdsEnabled()) {
+        if (preferences.isAds()) {
             inflater = LayoutInflater.from(this);
             adLayoutView = inflater.inflate(R.layout.ad_unified, null);
             if (adLayoutView != null) {
@@ -595,46 +600,46 @@ public class QuotesPreviewActivity extends AppCompatActivity {
     private void populateNativeAd(UnifiedNativeAd nativeAd,
                                   UnifiedNativeAdView adView) {
         adView.setVisibility(View.VISIBLE);
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Optional assets are hidden when the ad does not provide them.
-        NativeAd.Image icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -663,21 +668,21 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                         + " load another.");
                 nativeAd = null;
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAds(new AdRequest.Builder().b("B2305F4E35424DC74F70006F3B587A2A")
-                .a(), 1);
+        adLoader.loadAds(new AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A")
+                .build(), 1);
     }
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B2305F4E35424DC74F70006F3B587A2A")
-                .a();
+                .addTestDevice("B2305F4E35424DC74F70006F3B587A2A")
+                .build();
         bannerAdView.loadAd(adRequest);
         // The banner is made visible only from the listener callback.
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 bannerAdView.setVisibility(View.VISIBLE);
             }
         });
@@ -690,36 +695,36 @@ public class QuotesPreviewActivity extends AppCompatActivity {
      */
     private void showTapTargets() {
         AppPrefs appPrefs = new AppPrefs(this);
-        if (appPrefs.shouldShowPreviewTutorial()) {
+        if (appPrefs.isQuotes()) {
 
             String message = "Tap Favourite to add this quote to your favourites. " +
                     "You can always access them anytime by opening favourites from main menu.\n(click to dismiss)";
             SpannableString spanString = new SpannableString(message);
             spanString.setSpan(new UnderlineSpan(), spanString.length() - 13, spanString.length(), 0);
-            final com.b.b.d tapTargetView = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{
-                            com.b.b.c.a(favouriteButton, "Mark as Favourite", spanString)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .b(R.color.colorWhite)
-                                    .d(2),
+            final TapTargetSequence tapTargetView = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(favouriteButton, "Mark as Favourite", spanString)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .textColor(R.color.colorWhite)
+                                    .id(2),
                     })
-                    .a(true)
-                    .a(new com.b.b.d.a_2() {
+                    .continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
 
                         @Override
-                        public void a() {
-                            appPrefs.setPreviewTutorialShown();
+                        public void onSequenceFinish() {
+                            appPrefs.clearQuotesFlag();
                         }
                         @Override
-                        public void a(com.b.b.c v, boolean userInitiated) {
-                            Log.d("TapTargetView", "Clicked on " + v.a());
-                            appPrefs.setPreviewTutorialShown();
+                        public void onSequenceStep(TapTarget v, boolean userInitiated) {
+                            Log.d("TapTargetView", "Clicked on " + v.id());
+                            appPrefs.clearQuotesFlag();
                         }
 
                         @Override
-                        public void a(com.b.b.c view) {
-                           appPrefs.setPreviewTutorialShown();
+                        public void onSequenceCanceled(TapTarget view) {
+                           appPrefs.clearQuotesFlag();
                         }
                     });
 
@@ -728,29 +733,29 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                     " and other available sharing apps on your phone.\n(click to dismiss)";
             SpannableString spanString1 = new SpannableString(message1);
             spanString1.setSpan(new UnderlineSpan(), spanString1.length() - 13, spanString1.length(), 0);
-            final com.b.b.d tapTargetView1 = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{com.b.b.c.a(shareView, "Share Quotes", spanString1)
-                            .a(android.R.color.white)
-                            .a(true)
-                            .b(R.color.colorWhite)
-                            .d(2),
+            final TapTargetSequence tapTargetView1 = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{TapTarget.forView(shareView, "Share Quotes", spanString1)
+                            .targetCircleColor(android.R.color.white)
+                            .transparentTarget(true)
+                            .textColor(R.color.colorWhite)
+                            .id(2),
                     })
-                    .a(true)
-                    .a(new com.b.b.d.a_2() {
+                    .continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
 
                         @Override
-                        public void a() {
-                            tapTargetView.a();
+                        public void onSequenceFinish() {
+                            tapTargetView.start();
                         }
                         @Override
-                        public void a(com.b.b.c v, boolean userInitiated) {
-                            Log.d("TapTargetView", "Clicked on " + v.a());
-                            tapTargetView.a();
+                        public void onSequenceStep(TapTarget v, boolean userInitiated) {
+                            Log.d("TapTargetView", "Clicked on " + v.id());
+                            tapTargetView.start();
                         }
 
                         @Override
-                        public void a(com.b.b.c view) {
-                           tapTargetView.a();
+                        public void onSequenceCanceled(TapTarget view) {
+                           tapTargetView.start();
                         }
                     });
 
@@ -760,60 +765,60 @@ public class QuotesPreviewActivity extends AppCompatActivity {
             SpannableString spanString2 = new SpannableString(message2);
             spanString2.setSpan(new UnderlineSpan(), spanString2.length() - 13, spanString2.length(), 0);
 
-            final com.b.b.d tapTargetView2 = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{
-                            com.b.b.c.a(downloadView, "Download Quote", spanString2)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .b(R.color.colorWhite)
-                                    .d(2),
+            final TapTargetSequence tapTargetView2 = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(downloadView, "Download Quote", spanString2)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .textColor(R.color.colorWhite)
+                                    .id(2),
                     })
-                    .a(true)
-                    .a(new com.b.b.d.a_2() {
+                    .continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
 
                         @Override
-                        public void a() {
-                            tapTargetView1.a();
+                        public void onSequenceFinish() {
+                            tapTargetView1.start();
                         }
                         @Override
-                        public void a(com.b.b.c v, boolean userInitiated) {
-                            Log.d("TapTargetView", "Clicked on " + v.a());
-                            tapTargetView1.a();
+                        public void onSequenceStep(TapTarget v, boolean userInitiated) {
+                            Log.d("TapTargetView", "Clicked on " + v.id());
+                            tapTargetView1.start();
                         }
 
                         @Override
-                        public void a(com.b.b.c view) {
-                           tapTargetView1.a();
+                        public void onSequenceCanceled(TapTarget view) {
+                           tapTargetView1.start();
                         }
                     });
 
             String message3 = "Tap Copy to copy quote to your phone.\n(click to dismiss)";
             SpannableString spanString3 = new SpannableString(message3);
             spanString3.setSpan(new UnderlineSpan(), spanString3.length() - 13, spanString3.length(), 0);
-            final com.b.b.d tapTargetView3 = new com.b.b.d(this)
-                    .a(new com.b.b.c[]{
-                            com.b.b.c.a(copyView, "Copy Quote", spanString3)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .b(R.color.colorWhite)
-                                    .d(2),
+            final TapTargetSequence tapTargetView3 = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(copyView, "Copy Quote", spanString3)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .textColor(R.color.colorWhite)
+                                    .id(2),
                     })
-                    .a(true)
-                    .a(new com.b.b.d.a_2() {
+                    .continueOnCancel(true)
+                    .listener(new TapTargetSequence.Listener() {
 
                         @Override
-                        public void a() {
-                            tapTargetView2.a();
+                        public void onSequenceFinish() {
+                            tapTargetView2.start();
                         }
                         @Override
-                        public void a(com.b.b.c v, boolean userInitiated) {
-                            Log.d("TapTargetView", "Clicked on " + v.a());
-                            tapTargetView2.a();
+                        public void onSequenceStep(TapTarget v, boolean userInitiated) {
+                            Log.d("TapTargetView", "Clicked on " + v.id());
+                            tapTargetView2.start();
                         }
 
                         @Override
-                        public void a(com.b.b.c view) {
-                          tapTargetView2.a();
+                        public void onSequenceCanceled(TapTarget view) {
+                          tapTargetView2.start();
                         }
                     });
 
@@ -822,35 +827,35 @@ public class QuotesPreviewActivity extends AppCompatActivity {
             SpannableString spanString4 = new SpannableString(message4);
             spanString4.setSpan(new UnderlineSpan(), spanString4.length() - 13, spanString4.length(), 0);
             // The edit hint is shown first; each step then starts the previous sequence.
-            com.b.b.e.a(this,
-                    com.b.b.c.a(findViewById(R.id.txtEdit),
+            TapTargetView.showFor(this,
+                    TapTarget.forView(findViewById(R.id.txtEdit),
                             "Edit Quote",(CharSequence) spanString4)
-                            .c(true)
-                            .b(true)
-                            .a(android.R.color.white)
-                            .a(true)
-                            .b(R.color.colorWhite)
-                            .c(R.dimen.title_text_size)
-                            .d(false),
-                    new com.b.b.e.a_2() {
+                            .cancelable(true)
+                            .drawShadow(true)
+                            .targetCircleColor(android.R.color.white)
+                            .transparentTarget(true)
+                            .textColor(R.color.colorWhite)
+                            .titleTextDimen(R.dimen.title_text_size)
+                            .tintTarget(false),
+                    new TapTargetView.Listener() {
                         @Override
-                        public void a(com.b.b.e TapTargetView) {
-                            super.a(TapTargetView);
-                            tapTargetView3.a();
+                        public void onTargetClick(TapTargetView TapTargetView) {
+                            super.onTargetClick(TapTargetView);
+                            tapTargetView3.start();
                         }
 
                         @Override
-                        public void b(com.b.b.e TapTargetView) {
-                            super.b(TapTargetView);
-                            TapTargetView.b(true);
-                            tapTargetView3.a();
+                        public void onOuterCircleClick(TapTargetView TapTargetView) {
+                            super.onOuterCircleClick(TapTargetView);
+                            TapTargetView.dismiss(true);
+                            tapTargetView3.start();
                         }
 
                         @Override
-                        public void a(com.b.b.e view, boolean userInitiated) {
+                        public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
                             Log.d("TapTargetViewSample", "You dismissed me :(");
-                            view.b(true);
-                            tapTargetView3.a();
+                            view.dismiss(true);
+                            tapTargetView3.start();
                         }
                     });
         }

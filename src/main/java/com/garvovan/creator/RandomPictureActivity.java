@@ -38,7 +38,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l;
+import retrofit2.Response;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
@@ -54,7 +54,7 @@ import com.garvovan.creator.parsing.ApiService;
 import com.garvovan.creator.parsing.AppUtils;
 import com.garvovan.creator.parsing.SettingsLoader;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ import java.util.Date;
  * hidden by spending one coin. The coin is kept only if the page is then saved or shared;
  * otherwise it is given back.
  */
-public class RandomPictureActivity extends androidx.appcompat.app.e {
+public class RandomPictureActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private AppPrefs userPrefs;
     private LayoutInflater inflater;
@@ -82,14 +82,14 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
     RandomPagerAdapter quoteAdapter;
     private Button retryButton;
     FloatingActionButton favouriteButton;
-    private n favouriteStore;
+    private Realm favouriteStore;
     private ArrayList<GarvoVanResponse.Quote> quotes = new ArrayList<>();
     private ArrayList<GarvoVanResponse.Quote> nextQuotes = new ArrayList<>();
     /**
      * Kept so cancelRequests can act on the latest quotes request.
      */
-    b.b_2<GarvoVanResponse> quotesCall;
-    b.b_2<BackgroundsResponse> categoryCall;
+    retrofit2.Call<GarvoVanResponse> quotesCall;
+    retrofit2.Call<BackgroundsResponse> categoryCall;
     private ProgressDialog loadingDialog;
     /**
      * Pages are 1-based. Every new search or keyword choice resets this to 1 together with
@@ -113,7 +113,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
     ArrayList<GarvoVanResponse.PictureItem> quoteImages = new ArrayList<>();
     ArrayList<GarvoVanResponse.PictureItem> nextQuoteImages = new ArrayList<>();
     private TextView removeWatermarkText;
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
     /**
      * True while a coin has been spent on the page now shown. Changing page, cancelling the dialog
      * or stopping the activity refunds it. saveImage clears it without a refund, which is when the
@@ -143,14 +143,14 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
         toolbar = findViewById(R.id.toolbar);
         titleText = toolbar.findViewById(R.id.toolbar_title);
         titleText.setTypeface(typeface);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        b().b(false);
-        b().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText.setSelected(true);
         titleText.setText(category + " Quotes");
 
-        n.a(this);
+        Realm.init(this);
         favouriteStore = FavouritesStore.getInstance(this).getRealm();
 
         editText = (TextView) findViewById(R.id.txtEdit);
@@ -158,7 +158,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
         shareText = (TextView) findViewById(R.id.txtShare);
         copyText = (TextView) findViewById(R.id.txtCopy);
 
-        quoteApi = ApiClient.getClient().a(ApiService.class);
+        quoteApi = ApiClient.getClient().create(ApiService.class);
         viewPager = (ViewPager) findViewById(R.id.viewPagerRandom);
         favouriteButton = (FloatingActionButton) findViewById(R.id.fabFav);
         searchResultText = (TextView) findViewById(R.id.txtSearch);
@@ -236,14 +236,14 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
         });
         // Runs when the user settles on a new page. The watermark and its button are shown again
         // for the new page before any outstanding coin is refunded.
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateFavouriteIcon(position);
                 currentPosition = position;
                 removeWatermarkText.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -275,26 +275,26 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
                 // screen.
                 currentPosition = viewPager.getCurrentItem();
                 if (isFavourite) {
-                    favouriteStore.a(new n.a_2() {
+                    favouriteStore.executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(n realm) {
+                        public void execute(Realm realm) {
                             // Quote ids are parsed as ints for the favourites store, so a
                             // non-numeric id throws here and in updateFavouriteIcon.
-                            realm.a(Favourite.class).a("id", Integer.parseInt(quotes.get(currentPosition).id)).a().a();
+                            realm.where(Favourite.class).equalTo("id", Integer.parseInt(quotes.get(currentPosition).id)).findAll().deleteAllFromRealm();
                         }
                     });
                     favouriteButton.setImageResource(R.drawable.ic_fav);
                     isFavourite = false;
                 } else {
-                    favouriteStore.a(new n.a_2() {
+                    favouriteStore.executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(n realm) {
+                        public void execute(Realm realm) {
                             View currentView = viewPager.findViewWithTag(viewPager.getCurrentItem());
                             TextView txt = (TextView) currentView.findViewById(R.id.txtRandom);
                             ImageView imageView = (ImageView) currentView.findViewById(R.id.imageRandom);
                             // A favourite stores the page's background and typeface tags alongside
                             // the text, so it can be shown again without the pager.
-                            realm.a(new Favourite(Integer.parseInt(quotes.get(currentPosition).id), "picture", quotes.get(currentPosition).category, quotes.get(currentPosition).quote, quotes.get(currentPosition).author, imageView.getTag().toString(), txt.getTag().toString()));
+                            realm.insert(new Favourite(Integer.parseInt(quotes.get(currentPosition).id), "picture", quotes.get(currentPosition).category, quotes.get(currentPosition).quote, quotes.get(currentPosition).author, imageView.getTag().toString(), txt.getTag().toString()));
                         }
                     });
                     // ic_add_fav is the "is a favourite" icon and ic_fav the "not a favourite"
@@ -438,20 +438,20 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
         quotesCall = quoteApi.getGarvoVan(AppUtils.getSignatureHash(getApplicationContext()), searchQuery, String.valueOf(page), category);
         if (quotesCall != null) {
             loadingDialog.show();
-            quotesCall.a(new b.d<GarvoVanResponse>() {
+            quotesCall.enqueue(new retrofit2.Callback<GarvoVanResponse>() {
 
                 @Override
-                public void a(b.b_2<GarvoVanResponse> call, l<GarvoVanResponse> response) {
-                    if (response.a() == 200) {
+                public void onResponse(retrofit2.Call<GarvoVanResponse> call, Response<GarvoVanResponse> response) {
+                    if (response.code() == 200) {
                         // Any status other than "1" shows the server's message. The lists are left
                         // untouched in that case.
-                        if (response.b().status.equals("1")) {
+                        if (response.body().status.equals("1")) {
                             if (page == 1) {
                                 quotes.clear();
                                 quoteImages.clear();
                             }
-                            nextQuotes = response.b().quotes;
-                            nextQuoteImages = response.b().images;
+                            nextQuotes = response.body().quotes;
+                            nextQuoteImages = response.body().images;
                             quotes.addAll(nextQuotes);
                             quoteImages.addAll(nextQuoteImages);
                             // A short page marks the end. For example, 20 results keep paging
@@ -470,7 +470,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
                                 retryButton.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            errorText.setText(response.b().message);
+                            errorText.setText(response.body().message);
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
@@ -479,7 +479,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
                 }
 
                 @Override
-                public void a(b.b_2<GarvoVanResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<GarvoVanResponse> call, Throwable t) {
                     t.printStackTrace();
                     errorText.setText("Can't Connect to server.Please try again later");
                     onQuotesLoaded(page);
@@ -504,7 +504,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
                 viewPager.setAdapter(quoteAdapter);
                 viewPager.setCurrentItem(0);
             } else {
-                quoteAdapter.c();
+                quoteAdapter.notifyDataSetChanged();
             }
             contentLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
@@ -527,9 +527,9 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
      */
     private void cancelRequests() {
         if (quotesCall != null) {
-            quotesCall.a();
+            quotesCall.cancel();
         } else if (categoryCall != null) {
-            categoryCall.a();
+            categoryCall.cancel();
         }
     }
 
@@ -599,10 +599,10 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
         } else {
             // A denial offers a shortcut to this app's system settings page, where storage access
             // can be granted by hand.
-            new androidx.appcompat.app.d.a_2(this)
-                    .a("Accept Permission")
-                    .b("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
-                    .a("Allow", new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle("Accept Permission")
+                    .setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
+                    .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -612,7 +612,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
                             startActivity(intent);
                         }
                     })
-                    .b("Cancel", null).c();
+                    .setNegativeButton("Cancel", null).show();
         }
     }
 
@@ -687,13 +687,13 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
     private void showDownloadedDialog(final File file) {
         // Rebuilds adContainer so the dialog can include the most recently loaded native ad.
         loadAdView();
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this);
-        builder.a("Downloaded");
-        builder.b("Your image successfully saved to " + file.getAbsolutePath());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Downloaded");
+        builder.setMessage("Your image successfully saved to " + file.getAbsolutePath());
         if (adContainer != null) {
-            builder.b(adContainer);
+            builder.setView(adContainer);
         }
-        builder.a("Open", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getApplicationContext(), ImageShowActivity.class);
@@ -701,13 +701,13 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
                 startActivity(intent);
             }
         });
-        builder.b("Cancel", null).b().show();
+        builder.setNegativeButton("Cancel", null).create().show();
 
     }
 
     private void shareImage(File file) {
         // The authority string must match the FileProvider entry that the app declares.
-        Uri uri = FileProvider.a(getApplicationContext(), "com.garvovan.creator.provider", file);
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.garvovan.creator.provider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -727,14 +727,14 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -756,9 +756,9 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
         searchView.setBackgroundResource(R.color.colorPrimary);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setQueryHint("Search Here");
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 cancelRequests();
                 keywordFilter = "";
                 searchResultText.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 keywordFilter = "";
                 searchResultText.setVisibility(View.GONE);
                 cancelRequests();
@@ -799,9 +799,9 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
      */
     private void showKeywordDialog() {
         final CharSequence[] keywords = {"all", "age", "alone", "amazing", "anger", "anniversary", "architecture", "art", "attitude", "beauty", "best", "birthday", "business", "car", "change", "communication", "computers", "cool", "courage", "dad", "dating", "death", "design", "diet", "dreams", "education"};
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this);
-        builder.a("Keywords");
-        builder.a(keywords, -1, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Keywords");
+        builder.setSingleChoiceItems(keywords, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (keywords[which].toString().equals("all")) {
@@ -824,7 +824,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -840,144 +840,144 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
             SpannableString spanText = new SpannableString("Tap Favourite to add this quote to your favourites. You can always access them anytime by opening favourites from main menu.\n(click to dismiss)");
             spanText.setSpan(new UnderlineSpan(), spanText.length() - 13, spanText.length(), 0);
 
-            final com.b.b.d favTap = new com.b.b.d(this).a(new com.b.b.c[]{
-                    com.b.b.c.a(favouriteButton, "Mark as Favourite",
+            final com.getkeepsafe.taptargetview.TapTargetSequence favTap = new com.getkeepsafe.taptargetview.TapTargetSequence(this).targets(new com.getkeepsafe.taptargetview.TapTarget[]{
+                    com.getkeepsafe.taptargetview.TapTarget.forView(favouriteButton, "Mark as Favourite",
                             spanText)
-                            .a(android.R.color.white)
-                            .a(true)
-                            .b(R.color.colorWhite)
-                            .d(2)
-            }).a(true).a(new com.b.b.d.a_2() {
+                            .targetCircleColor(android.R.color.white)
+                            .transparentTarget(true)
+                            .textColor(R.color.colorWhite)
+                            .id(2)
+            }).continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                 @Override
-                public void a() {
+                public void onSequenceFinish() {
                     userPrefs.clearQuotesFlag();
                 }
 
                 @Override
-                public void a(com.b.b.c view, boolean b) {
-                    Log.d("TapTargetView", "Clicked on " + view.a());
+                public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget view, boolean b) {
+                    Log.d("TapTargetView", "Clicked on " + view.id());
                     userPrefs.clearQuotesFlag();
                 }
 
                 @Override
-                public void a(com.b.b.c view) {
+                public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget view) {
                     userPrefs.clearQuotesFlag();
                 }
             });
             SpannableString spanText1 = new SpannableString("Tap Share to share this quote via WhatsApp, Facebook, Instagram and other available sharing apps on your phone.\n(click to dismiss)");
             spanText1.setSpan(new UnderlineSpan(), spanText1.length() - 13, spanText1.length(), 0);
 
-            final com.b.b.d shareTap = new com.b.b.d(this).a(new com.b.b.c[]{
-                    com.b.b.c.a(shareText, "Share Quotes",
+            final com.getkeepsafe.taptargetview.TapTargetSequence shareTap = new com.getkeepsafe.taptargetview.TapTargetSequence(this).targets(new com.getkeepsafe.taptargetview.TapTarget[]{
+                    com.getkeepsafe.taptargetview.TapTarget.forView(shareText, "Share Quotes",
                             spanText1)
-                            .a(android.R.color.white)
-                            .a(true)
-                            .b(R.color.colorWhite)
-                            .d(2)
-            }).a(true).a(new com.b.b.d.a_2() {
+                            .targetCircleColor(android.R.color.white)
+                            .transparentTarget(true)
+                            .textColor(R.color.colorWhite)
+                            .id(2)
+            }).continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                 @Override
-                public void a() {
-                    favTap.a();
+                public void onSequenceFinish() {
+                    favTap.start();
                 }
 
                 @Override
-                public void a(com.b.b.c view, boolean b) {
-                    Log.d("TapTargetView", "Clicked on " + view.a());
-                    favTap.a();
+                public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget view, boolean b) {
+                    Log.d("TapTargetView", "Clicked on " + view.id());
+                    favTap.start();
                 }
 
                 @Override
-                public void a(com.b.b.c view) {
-                    favTap.a();
+                public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget view) {
+                    favTap.start();
                 }
             });
             SpannableString spanText2 = new SpannableString("Tap Download to save this photo to your phone. After downloading you can access it from gallery/photos app on your phone.\n(click to dismiss)");
             spanText2.setSpan(new UnderlineSpan(), spanText2.length() - 13, spanText2.length(), 0);
 
-            final com.b.b.d downloadTap = new com.b.b.d(this).a(new com.b.b.c[]{
-                    com.b.b.c.a(downloadText, "Download Quote",
+            final com.getkeepsafe.taptargetview.TapTargetSequence downloadTap = new com.getkeepsafe.taptargetview.TapTargetSequence(this).targets(new com.getkeepsafe.taptargetview.TapTarget[]{
+                    com.getkeepsafe.taptargetview.TapTarget.forView(downloadText, "Download Quote",
                             spanText2)
-                            .a(android.R.color.white)
-                            .a(true)
-                            .b(R.color.colorWhite)
-                            .d(2)
-            }).a(true).a(new com.b.b.d.a_2() {
+                            .targetCircleColor(android.R.color.white)
+                            .transparentTarget(true)
+                            .textColor(R.color.colorWhite)
+                            .id(2)
+            }).continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                 @Override
-                public void a() {
-                    shareTap.a();
+                public void onSequenceFinish() {
+                    shareTap.start();
                 }
 
                 @Override
-                public void a(com.b.b.c view, boolean b) {
-                    Log.d("TapTargetView", "Clicked on " + view.a());
-                    shareTap.a();
+                public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget view, boolean b) {
+                    Log.d("TapTargetView", "Clicked on " + view.id());
+                    shareTap.start();
                 }
 
                 @Override
-                public void a(com.b.b.c view) {
-                    shareTap.a();
+                public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget view) {
+                    shareTap.start();
                 }
             });
             SpannableString spanText3 = new SpannableString("Tap Copy to copy quote to your phone.\n(click to dismiss)");
             spanText3.setSpan(new UnderlineSpan(), spanText3.length() - 13, spanText3.length(), 0);
 
-            final com.b.b.d copyTap = new com.b.b.d(this).a(new com.b.b.c[]{
-                    com.b.b.c.a(copyText, "Copy Quote",
+            final com.getkeepsafe.taptargetview.TapTargetSequence copyTap = new com.getkeepsafe.taptargetview.TapTargetSequence(this).targets(new com.getkeepsafe.taptargetview.TapTarget[]{
+                    com.getkeepsafe.taptargetview.TapTarget.forView(copyText, "Copy Quote",
                             spanText3)
-                            .a(android.R.color.white)
-                            .a(true)
-                            .b(R.color.colorWhite)
-                            .d(2)
-            }).a(true).a(new com.b.b.d.a_2() {
+                            .targetCircleColor(android.R.color.white)
+                            .transparentTarget(true)
+                            .textColor(R.color.colorWhite)
+                            .id(2)
+            }).continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                 @Override
-                public void a() {
-                    downloadTap.a();
+                public void onSequenceFinish() {
+                    downloadTap.start();
                 }
 
                 @Override
-                public void a(com.b.b.c view, boolean b) {
-                    Log.d("TapTargetView", "Clicked on " + view.a());
-                    downloadTap.a();
+                public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget view, boolean b) {
+                    Log.d("TapTargetView", "Clicked on " + view.id());
+                    downloadTap.start();
                 }
 
                 @Override
-                public void a(com.b.b.c view) {
-                    downloadTap.a();
+                public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget view) {
+                    downloadTap.start();
                 }
             });
             SpannableString spanText4 = new SpannableString("Tap Edit to change fonts of this quote, set background, overlay and much more.\n(click to dismiss)");
             spanText4.setSpan(new UnderlineSpan(), spanText4.length() - 13, spanText4.length(), 0);
 
-            com.b.b.e.a(this,
-                    com.b.b.c.a((View) findViewById(R.id.txtEdit),
+            com.getkeepsafe.taptargetview.TapTargetView.showFor(this,
+                    com.getkeepsafe.taptargetview.TapTarget.forView((View) findViewById(R.id.txtEdit),
                             "Edit Quote", spanText4)
-                            .c(true)
-                            .b(true)
-                            .a(android.R.color.white)
-                            .a(true)
-                            .b(R.color.colorWhite)
-                            .c(R.dimen.title_text_size)
-                            .d(false),
-                    new com.b.b.e.a_2() {
+                            .cancelable(true)
+                            .drawShadow(true)
+                            .targetCircleColor(android.R.color.white)
+                            .transparentTarget(true)
+                            .textColor(R.color.colorWhite)
+                            .titleTextDimen(R.dimen.title_text_size)
+                            .tintTarget(false),
+                    new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                         @Override
-                        public void a(com.b.b.e view) {
-                            super.a(view);
-                            copyTap.a();
+                        public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                            super.onTargetClick(view);
+                            copyTap.start();
                         }
 
                         @Override
-                        public void b(com.b.b.e view) {
-                            super.b(view);
-                            view.b(true);
-                            copyTap.a();
+                        public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                            super.onOuterCircleClick(view);
+                            view.dismiss(true);
+                            copyTap.start();
 
                         }
 
                         @Override
-                        public void a(com.b.b.e tapTarget, boolean b) {
+                        public void onTargetDismissed(com.getkeepsafe.taptargetview.TapTargetView tapTarget, boolean b) {
                             Log.d("TapTargetViewSample", "You dismissed me :(");
-                            tapTarget.b(true);
-                            copyTap.a();
+                            tapTarget.dismiss(true);
+                            copyTap.start();
                         }
                     });
 
@@ -1017,43 +1017,43 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
      * store, rating, advertiser) is hidden when absent. The ad is attached to the view only after
      * all asset views are set.
      */
-    private void populateNativeAd(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setVisibility(View.VISIBLE);
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
-        com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.d();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             // INVISIBLE rather than GONE, so the icon keeps its space in the layout.
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -1064,24 +1064,24 @@ public class RandomPictureActivity extends androidx.appcompat.app.e {
      * dialog then shows no ad.
      */
     private void loadNativeAd() {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(this, getString(R.string.native_ad_unit_id));
-        com.google.android.gms.ads.c_2 adLoader = builder.a(new com.google.android.gms.ads.formats.j.b_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
+        com.google.android.gms.ads.AdLoader adLoader = builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.j nativeAds) {
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAds) {
                 // Replaces any earlier ad. The dialog builds its view from this field when it
                 // opens.
                 nativeAd = nativeAds;
             }
-        }).a(new com.google.android.gms.ads.b_2() {
+        }).withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load"
                         + " another.");
                 nativeAd = null;
             }
-        }).a();
-        adLoader.a(new com.google.android.gms.ads.d.a_2()
-                .b("YOUR_TEST_DEVICE_ID").a(), 1);
+        }).build();
+        adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID").build(), 1);
     }
 
 

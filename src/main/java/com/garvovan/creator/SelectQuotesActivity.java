@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.l;
+import retrofit2.Response;
 
 import com.google.android.gms.ads.AdView;
 import com.garvovan.creator.adapters.QuotesListAdapter;
 import com.garvovan.creator.custom.EndlessScrollListener;
-import com.garvovan.creator.models.QuoteResponse;
+import com.garvovan.creator.model.QuoteResponse;
 import com.garvovan.creator.parsing.ApiClient;
 import com.garvovan.creator.parsing.ApiService;
 import com.garvovan.creator.parsing.AppUtils;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Lists quotes page by page for selection. Every page request carries the free-text keyword from
  * the search view and the category from the keyword dialog.
  */
-public class SelectQuotesActivity extends androidx.appcompat.app.e {
+public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     QuotesListAdapter adapter;
@@ -47,7 +47,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
      */
     ArrayList<QuoteResponse.Quote> quotes = new ArrayList<>();
     ArrayList<QuoteResponse.Quote> pageQuotes = new ArrayList<>();
-    b.b_2<QuoteResponse> call;
+    retrofit2.Call<QuoteResponse> call;
     RecyclerView recyclerView;
 
     private SearchView searchView;
@@ -93,10 +93,10 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
         toolbar = findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(menu_font);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        b().b(false);
-        b().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Select Quotes");
 
@@ -108,7 +108,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
         errorLayout = findViewById(R.id.layoutError);
 
         recyclerView = findViewById(R.id.recyclerNavItems);
-        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
         layoutManager =
                 new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -116,7 +116,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
         adView = findViewById(R.id.adView);
         settings = new AppPrefs(getApplicationContext());
 
-        if (settings.isAdEnabled() && AppUtils.connected) {
+        if (settings.isAds() && AppUtils.connected) {
             loadAd();
         }
 
@@ -137,9 +137,9 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
 
         // Pull-to-refresh reloads only when nothing is loaded. With items on screen it just stops
         // the spinner, so a non-empty list is never re-fetched this way.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
 
                 if (quotes.size() == 0) {
@@ -198,23 +198,23 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            call.a(new b.d<QuoteResponse>() {
+            call.enqueue(new retrofit2.Callback<QuoteResponse>() {
                 @Override
-                public void a(b.b_2<QuoteResponse> call, l<QuoteResponse> response) {
+                public void onResponse(retrofit2.Call<QuoteResponse> call, Response<QuoteResponse> response) {
                     // Every branch ends in showQuotes, so the indicators always stop and the list
                     // or error view is chosen again.
-                    if (response.a() == 200) {
+                    if (response.code() == 200) {
 
                         // Any other status only shows the server's message. The list is left as it
                         // was, so items already loaded stay on screen.
-                        if (response.b().status.equals("1")) {
+                        if (response.body().status.equals("1")) {
 
                             // Cleared only after a successful page-1 response, so a failed reload
                             // keeps the previous items.
                             if (current_page == 1) {
                                 quotes.clear();
                             }
-                            pageQuotes = response.b().quotes;
+                            pageQuotes = response.body().quotes;
                             quotes.addAll(pageQuotes);
 
                             // Empty with nothing loaded before: retry is hidden, because the same
@@ -230,7 +230,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
                             }
 
                         } else {
-                            errorText.setText(response.b().message);
+                            errorText.setText(response.body().message);
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
@@ -241,7 +241,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
                 }
 
                 @Override
-                public void a(b.b_2<QuoteResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<QuoteResponse> call, Throwable t) {
                     t.printStackTrace();
                     errorText.setText("Can't Connect to server.Please try again later");
                     showQuotes(current_page);
@@ -259,7 +259,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
         if (progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);
         }
-        if (swipeRefresh.b()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -269,11 +269,11 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
             if (current_page == 1) {
                 adapter = new QuotesListAdapter(SelectQuotesActivity.this, R.layout.raw_quotes_list, quotes, "select");
                 recyclerView.setAdapter(adapter);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);
 
             } else {
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 recyclerView.setVisibility(View.VISIBLE);
             }
@@ -290,12 +290,12 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
 
     private void cancelRequest() {
         if (call != null) {
-            call.a();
+            call.cancel();
         }
         if (progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);
         }
-        if (swipeRefresh.b()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -344,9 +344,9 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
 
         // Both submit and every text change restart from page 1 with the new keyword. The scroll
         // listener is reset first so its page count starts over with the fresh list.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 cancelRequest();
                 scrollListener.reset();
                 // Trimmed and lowercased, so "Love " and "love" send the same keyword.
@@ -359,7 +359,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 cancelRequest();
                 scrollListener.reset();
                 keyword = s.trim().toLowerCase();
@@ -408,10 +408,10 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
                 "thankful", "time", "travel", "trust", "truth", "valentinesday", "war", "wedding", "wisdom",
                 "women", "work"};
 
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this);
-        builder.a("Keywords");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Keywords");
         // -1 preselects no entry, so choosing the current one again still triggers a reload.
-        builder.a(keywords, -1, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(keywords, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (keywords[which].equals("All")) {
@@ -429,19 +429,19 @@ public class SelectQuotesActivity extends androidx.appcompat.app.e {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.d dialog = builder.b();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void loadAd() {
         // The banner is made visible only inside the listener's a() callback. Otherwise it keeps
         // the visibility set in the layout.
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().b("B2305F4E35424DC74F70006F3B587A2A").a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

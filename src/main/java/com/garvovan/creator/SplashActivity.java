@@ -21,11 +21,11 @@ import com.garvovan.creator.parsing.SettingsLoader;
  * Splash screen. It waits, checks for a required update and for storage permission, then shows the
  * interstitial if it loaded or opens MenuActivity directly.
  */
-public class SplashActivity extends androidx.appcompat.app.e {
+public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     private Dialog dialog;
     private String versionName;
     private AppPrefs settings;
-    private com.google.android.gms.ads.h interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private static final String TAG = SplashActivity.class.getSimpleName();
     private boolean interstitialShown = false;
 
@@ -78,13 +78,13 @@ public class SplashActivity extends androidx.appcompat.app.e {
                     startService(intentService);
 
                     if (MyApplication.isConnected()) {
-                        if (settings.isUpdateRequired()) {
+                        if (settings.isForceUpdate()) {
 
-                            androidx.appcompat.app.d.a_2 dialogBuilder = new androidx.appcompat.app.d.a_2(SplashActivity.this);
-                            dialogBuilder.a(false);
-                            dialogBuilder.a("Update App");
-                            dialogBuilder.b("Please update the Application to latest version to continue.");
-                            dialogBuilder.a("Update", new DialogInterface.OnClickListener() {
+                            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setTitle("Update App");
+                            dialogBuilder.setMessage("Please update the Application to latest version to continue.");
+                            dialogBuilder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
@@ -96,13 +96,13 @@ public class SplashActivity extends androidx.appcompat.app.e {
                                 }
                             });
 
-                            dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             });
-                            dialogBuilder.c();
+                            dialogBuilder.show();
 
                         } else {
 
@@ -154,26 +154,26 @@ public class SplashActivity extends androidx.appcompat.app.e {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.h(SplashActivity.this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().b("B2305F4E35424DC74F70006F3B587A2A").a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(SplashActivity.this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // After the interstitial is shown, this callback is the only path to openMenu.
                 openMenu();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
         });
 
@@ -181,9 +181,9 @@ public class SplashActivity extends androidx.appcompat.app.e {
     }
 
     private void showInterstitialOrMenu() {
-        if(interstitialAd !=null && interstitialAd.a())
+        if(interstitialAd !=null && interstitialAd.isLoaded())
         {
-            interstitialAd.b();
+            interstitialAd.show();
         }else {
             openMenu();
         }
@@ -201,7 +201,7 @@ public class SplashActivity extends androidx.appcompat.app.e {
                 return true;
             } else {
                 Log.v(TAG, "Permission is revoked");
-                androidx.core.app.a_2.a(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -223,10 +223,10 @@ public class SplashActivity extends androidx.appcompat.app.e {
         {
             // On denial the user can open app settings or close the app. Coming back runs onResume
             // again, which restarts the timed flow and checks again.
-            new androidx.appcompat.app.d.a_2(this)
-                    .a("Accept Permission")
-                    .b("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
-                    .a("Allow", new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle("Accept Permission")
+                    .setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
+                    .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(
@@ -237,12 +237,12 @@ public class SplashActivity extends androidx.appcompat.app.e {
                             startActivity(intent);
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
-                    }).c();
+                    }).show();
 
         }
     }

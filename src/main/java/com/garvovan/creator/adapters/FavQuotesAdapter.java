@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.garvovan.creator.AppPrefs;
 import com.garvovan.creator.FavQuotesPreviewActivity;
 import com.garvovan.creator.R;
-import com.garvovan.creator.models.Favourite;
+import com.garvovan.creator.model.Favourite;
 import com.garvovan.creator.parsing.AppUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -161,13 +161,13 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openPreview(pendingPosition);
             }
         });
@@ -189,8 +189,8 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
     private void showAdThenOpen() {
         // If the ad exists and a() is true, b() is called and the listener opens the preview.
         // Otherwise it opens at once.
-        if (interstitialAd != null && interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded())
+            interstitialAd.show();
         else {
             openPreview(pendingPosition);
         }

@@ -68,7 +68,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The preview already carries this typeface, so fontTypeface and both views
                     // end up with the same font.
-                    CreateQuoteActivity.fontTypeface=holder.previewText.getTypeface();
+                    CreateQuoteActivity.selectedTypeface=holder.previewText.getTypeface();
                     CreateQuoteActivity.quoteView.setTypeface(typeface);
                     CreateQuoteActivity.authorView.setTypeface(typeface);
                     ((Activity) context).finish();

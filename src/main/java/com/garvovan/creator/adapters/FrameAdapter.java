@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvovan.creator.CreateQuoteActivity;
 import com.garvovan.creator.R;
-import com.garvovan.creator.models.FrameItem;
+import com.garvovan.creator.model.FrameItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         Picasso.get()
                 .load(frames.get(position).getResId())
-                .b(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .into(holder.frameImage);
 
         // Hidden at once, without waiting for the Picasso load to finish.

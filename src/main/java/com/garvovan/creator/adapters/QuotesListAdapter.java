@@ -86,7 +86,7 @@ public class QuotesListAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final QuotesViewHolder holder, final int position) {
         // Author gets a "~" prefix, e.g. "Anon" becomes "~Anon".
         holder.authorText.setText("~" + quotes.get(position).author);
-        holder.quoteText.setText(quotes.get(position).text);
+        holder.quoteText.setText(quotes.get(position).quote);
 
         holder.card.setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +104,7 @@ public class QuotesListAdapter extends RecyclerView.Adapter {
                     } else {
                         // Writes directly into AddQuotesActivity's static fields. That screen must
                         // already exist for these to be set, then this screen closes.
-                        AddQuotesActivity.quoteEdit.setText(quotes.get(position).text);
+                        AddQuotesActivity.quoteEdit.setText(quotes.get(position).quote);
                         AddQuotesActivity.authorEdit.setText(quotes.get(position).author);
                         AddQuotesActivity.imagePath = quotes.get(position).image;
                         ((Activity)context).finish();

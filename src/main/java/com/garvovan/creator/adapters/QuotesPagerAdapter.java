@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.garvovan.creator.R;
-import com.garvovan.creator.models.Favourite;
+import com.garvovan.creator.model.Favourite;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 

@@ -69,7 +69,7 @@ public class QuotesPagerAdapter2 extends androidx.viewpager.widget.PagerAdapter 
         // keep the gradient colors so the page background can be read back later
         container2.setTag(new int[]{color1,color2});
         authorText.setText("~"+quotes.get(position).author);
-        quoteText.setText(quotes.get(position).text);
+        quoteText.setText(quotes.get(position).quote);
         Typeface fontFace=Typeface.createFromAsset(context.getAssets(),"fonts/AndesCondensedBook.otf");
         authorText.setTypeface(fontFace);
         quoteText.setTypeface(fontFace);

@@ -109,7 +109,7 @@ public class RandomPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         LinearLayout layoutText = (LinearLayout) v.findViewById(R.id.layoutOverlay);
 		final ProgressBar progressBar= (ProgressBar) v.findViewById(R.id.rawProgress);
 		
-        text.setText(randomQuotes.get(position).text);
+        text.setText(randomQuotes.get(position).quote);
         Random r = new Random();
         int color1 = Color.argb(255, r.nextInt(256), r.nextInt(200), r.nextInt(256));
         int color2 = Color.argb(255, r.nextInt(256), r.nextInt(200), r.nextInt(256));

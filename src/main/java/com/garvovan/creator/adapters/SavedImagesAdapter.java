@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.garvovan.creator.AppPrefs;
 import com.garvovan.creator.R;
 import com.garvovan.creator.SavedImagesActivity;
-import com.garvovan.creator.models.ImageFile;
+import com.garvovan.creator.model.ImageFile;
 import com.garvovan.creator.parsing.AppUtils;
 
 import java.io.File;
@@ -134,15 +134,15 @@ public class SavedImagesAdapter extends RecyclerView.Adapter {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
         // When the listener's c() runs, the screen opens at pendingPosition. This is the path
         // taken after b() shows the ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openSavedImages(pendingPosition);
             }
         });
@@ -165,8 +165,8 @@ public class SavedImagesAdapter extends RecyclerView.Adapter {
      * Otherwise the screen opens directly.
      */
     private void showAdThenOpen() {
-        if (interstitialAd != null && interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded())
+            interstitialAd.show();
         else {
             openSavedImages(pendingPosition);
         }

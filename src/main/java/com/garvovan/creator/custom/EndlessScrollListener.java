@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-public abstract class EndlessScrollListener extends RecyclerView.n {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     public static String TAG = "b";
     int firstVisibleItem;
     int visibleItemCount;
@@ -28,22 +28,22 @@ public abstract class EndlessScrollListener extends RecyclerView.n {
 
     // Scroll callback: requests the next page once the list nears its end
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        super.a(recyclerView, dx, dy);
+        super.onScrolled(recyclerView, dx, dy);
         visibleItemCount = recyclerView.getChildCount();
 
         if (this.linearLayoutManager != null) {
-            totalItemCount = this.linearLayoutManager.F();
-            firstVisibleItem = this.linearLayoutManager.m();
+            totalItemCount = this.linearLayoutManager.getItemCount();
+            firstVisibleItem = this.linearLayoutManager.findFirstVisibleItemPosition();
         } else if (this.gridLayoutManager != null) {
-            totalItemCount = this.gridLayoutManager.F();
-            firstVisibleItem = this.gridLayoutManager.m();
+            totalItemCount = this.gridLayoutManager.getItemCount();
+            firstVisibleItem = this.gridLayoutManager.findFirstVisibleItemPosition();
         } else {
 
             int[] firstVisibleItems = new int[2];
-            totalItemCount = staggeredGridLayoutManager.F();
-            firstVisibleItem = staggeredGridLayoutManager.a(firstVisibleItems)[0];
+            totalItemCount = staggeredGridLayoutManager.getItemCount();
+            firstVisibleItem = staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItems)[0];
         }
         // While loading, wait until the item count grows past the last recorded total; only then
         // is the requested page treated as arrived.

@@ -5,17 +5,17 @@ import android.app.Application;
 
 import com.garvovan.creator.model.Favourite;
 
-import io.realm.n;
-import io.realm.r;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
 
 public class FavouritesStore {
-    private final n realm;
+    private final Realm realm;
     private static FavouritesStore instance;
 
     public FavouritesStore(final Application application) {
-        r.a_2 configBuilder = new r.a_2().a("favourites.db").a(1L).a();
-        realm = n.b(configBuilder.b());
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder().name("favourites.db").schemaVersion(1L).deleteRealmIfMigrationNeeded();
+        realm = Realm.getInstance(configBuilder.build());
     }
 
     /**
@@ -29,16 +29,16 @@ public class FavouritesStore {
         return instance;
     }
 
-    public n getRealm() {
+    public Realm getRealm() {
         return realm;
     }
 
-    public z<Favourite> getFavourites() {
-        z<Favourite> query = realm.a(Favourite.class).a();
+    public RealmResults<Favourite> getFavourites() {
+        RealmResults<Favourite> query = realm.where(Favourite.class).findAll();
         return query;
     }
 
     public Favourite getFavourite(final int id) {
-        return realm.a(Favourite.class).a("id", id).b();
+        return realm.where(Favourite.class).equalTo("id", id).findFirst();
     }
 }

@@ -10,11 +10,11 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.g;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 import com.garvovan.creator.AppPrefs;
 import com.garvovan.creator.R;
 import com.garvovan.creator.SplashActivity;
@@ -32,25 +32,25 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
     // Handles an incoming message and shows it as a notification
     @Override
-    public void a(c remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Values from the data map are read first; a message where remoteMessage.c() is non-null
         // overwrites title and body below.
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         //check if message contains a data payload
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
-            title = remoteMessage.b().get("title");
-            body = remoteMessage.b().get("body");
-            imageUrl = remoteMessage.b().get("icon");
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
+            title = remoteMessage.getData().get("title");
+            body = remoteMessage.getData().get("body");
+            imageUrl = remoteMessage.getData().get("icon");
         }
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c().b());
-            title = remoteMessage.c().a();
-            body = remoteMessage.c().b();
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
             // The image URL still comes from the data map, under the key "image" rather than
             // "icon".
-            imageUrl = remoteMessage.b().get("image");
+            imageUrl = remoteMessage.getData().get("image");
 
         }
         // title, body and imageUrl are fields, so a message carrying neither part is shown with
@@ -62,31 +62,31 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         Log.i("Start", "notification");
 
         final Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        final g.d builder = new g.d(this);
-        builder.c(-1);
-        builder.a((CharSequence) title);
-        builder.b(body);
-        builder.c("Message from " + getResources().getString(R.string.app_name));
-        builder.a(R.drawable.notification_icon);
-        builder.a(icon);
-        builder.b(++notificationCount);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setDefaults(-1);
+        builder.setContentTitle((CharSequence) title);
+        builder.setContentText(body);
+        builder.setSubText("Message from " + getResources().getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setLargeIcon(icon);
+        builder.setNumber(++notificationCount);
 
-        final g.c bigTextStyle = new g.c();
-        bigTextStyle.a(title);
-        bigTextStyle.b(body);
-        builder.a(bigTextStyle);
+        final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(body);
+        builder.setStyle(bigTextStyle);
 
         final Intent resultIntent = new Intent(context, SplashActivity.class);
 
-        final l stackBuilder = l.a(context);
-        stackBuilder.a(SplashActivity.class);
-        stackBuilder.a(resultIntent);
+        final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(SplashActivity.class);
+        stackBuilder.addNextIntent(resultIntent);
 
         // FLAG_UPDATE_CURRENT keeps a single pending intent and replaces its extras with those of
         // the newest intent.
-        final PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(resultPendingIntent);
-        builder.a(true);
+        final PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setAutoCancel(true);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //For Android Oreo or higher
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -97,18 +97,18 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             final NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setSound(null, null);
             notificationManager.createNotificationChannel(mChannel);
-            builder.a(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
         // The id is always 100, so each new notification replaces the one shown before it.
-        notificationManager.notify(notificationId, builder.b());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
      * Stores a refreshed token in the app preferences.
      */
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d(TAG, "Refreshed token received");
         // RegistrationIntentService reads this token back through getToken when it registers the
         // device.

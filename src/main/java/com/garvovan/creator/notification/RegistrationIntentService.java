@@ -7,9 +7,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.garvovan.creator.AppPrefs;
 import com.garvovan.creator.model.RegistrationResponse;
@@ -49,20 +49,20 @@ public class RegistrationIntentService extends IntentService {
         // Sent as the model field: manufacturer, model and release separated by spaces, followed
         // by a VERSION_CODES field name picked by SDK_INT.
         final String info = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
-        final b_2<RegistrationResponse> call = ApiClient.getClient().a(ApiService.class)
+        final Call<RegistrationResponse> call = ApiClient.getClient().create(ApiService.class)
                 .registerDevice(AppUtils.getSignatureHash(getApplicationContext()), AppUtils.appId, token, "android", deviceId, info);
         if (call != null) {
-            call.a(new d<RegistrationResponse>() {
+            call.enqueue(new Callback<RegistrationResponse>() {
                 @Override
-                public void a(b_2<RegistrationResponse> call, l<RegistrationResponse> response) {
+                public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {
                     // Preferences change only on status "1", and only the first entry of data is
                     // read.
-                    if (response.a() == 200 && response != null && response.b().status.equals("1")) {
-                        final String force = response.b().data.get(0).forceUpdate;
-                        final String latest_version = response.b().data.get(0).latestVersion;
-                        final String enable_ads = response.b().data.get(0).enableAds;
-                        preferences.setPrivacy(response.b().data.get(0).privacy);
-                        preferences.setEmail(response.b().data.get(0).email);
+                    if (response.code() == 200 && response != null && response.body().status.equals("1")) {
+                        final String force = response.body().data.get(0).forceUpdate;
+                        final String latest_version = response.body().data.get(0).latestVersion;
+                        final String enable_ads = response.body().data.get(0).enableAds;
+                        preferences.setPrivacy(response.body().data.get(0).privacy);
+                        preferences.setEmail(response.body().data.get(0).email);
                         // Ads are enabled only for the exact string "yes"; any other value turns
                         // them off.
                         if (enable_ads.equals("yes")) {
@@ -86,7 +86,7 @@ public class RegistrationIntentService extends IntentService {
                 }
 
                 @Override
-                public void a(b_2<RegistrationResponse> call, Throwable throwable) {
+                public void onFailure(Call<RegistrationResponse> call, Throwable throwable) {
                     // Failures are only logged; stored preferences keep their previous values.
                     Log.e(getTag(), throwable.toString());
                 }

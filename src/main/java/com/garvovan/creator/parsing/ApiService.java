@@ -1,9 +1,9 @@
 package com.garvovan.creator.parsing;
 
-import b.b.c;
-import b.b.e;
-import b.b.o;
-import b.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import com.garvovan.creator.model.BackgroundsResponse;
 import com.garvovan.creator.model.ImageResponse;
@@ -20,64 +20,64 @@ public interface ApiService {
      * RegistrationIntentService fills these with the signature hash, AppUtils.appId, the stored
      * token, "android", the ANDROID_ID as uniqueid and the device info string as model.
      */
-    @o(a = "index.php")
-    @e
-    b_2<RegistrationResponse> registerDevice(@c(a = "key_hash") String key_hash,
-                                                 @c(a = "app_id") String app_id,
-                                                 @c(a = "token") String token,
-                                                 @c(a = "type") String type,
-                                                 @c(a = "uniqueid") String uniqueid,
-                                                 @c(a = "model") String model);
+    @POST(value = "index.php")
+    @FormUrlEncoded
+    Call<RegistrationResponse> registerDevice(@Field(value = "key_hash") String key_hash,
+                                                 @Field(value = "app_id") String app_id,
+                                                 @Field(value = "token") String token,
+                                                 @Field(value = "type") String type,
+                                                 @Field(value = "uniqueid") String uniqueid,
+                                                 @Field(value = "model") String model);
 
     /**
      * Every lookup takes key_hash first, then keyword and page; page is a String, so callers
      * convert page numbers themselves.
      */
-    @o(a = "backgrounds.php")
-    @e
-    b_2<BackgroundsResponse> getBackgrounds(@c(a = "key_hash") String key_hash,
-                                                @c(a = "keyword") String keyword,
-                                                @c(a = "page") String page);
+    @POST(value = "backgrounds.php")
+    @FormUrlEncoded
+    Call<BackgroundsResponse> getBackgrounds(@Field(value = "key_hash") String key_hash,
+                                                @Field(value = "keyword") String keyword,
+                                                @Field(value = "page") String page);
 
-    @o(a = "overlay.php")
-    @e
-    b_2<ImageResponse> getOverlay(@c(a = "key_hash") String key_hash,
-                                      @c(a = "keyword") String keyword,
-                                      @c(a = "page") String page);
+    @POST(value = "overlay.php")
+    @FormUrlEncoded
+    Call<ImageResponse> getOverlay(@Field(value = "key_hash") String key_hash,
+                                      @Field(value = "keyword") String keyword,
+                                      @Field(value = "page") String page);
 
     /**
      * Same parameters and response type as getBackgrounds, against a separate endpoint.
      */
-    @o(a = "random_backgrounds.php")
-    @e
-    b_2<BackgroundsResponse> getRandomBackgrounds(@c(a = "key_hash") String key_hash,
-                                                      @c(a = "keyword") String keyword,
-                                                      @c(a = "page") String page);
+    @POST(value = "random_backgrounds.php")
+    @FormUrlEncoded
+    Call<BackgroundsResponse> getRandomBackgrounds(@Field(value = "key_hash") String key_hash,
+                                                      @Field(value = "keyword") String keyword,
+                                                      @Field(value = "page") String page);
 
     /**
      * Quotes take a fourth parameter, genre, after page.
      */
-    @o(a = "quotes.php")
-    @e
-    b_2<QuoteResponse> getQuotes(@c(a = "key_hash") String key_hash,
-                                     @c(a = "keyword") String keyword,
-                                     @c(a = "page") String page,
-                                     @c(a = "genre") String genre);
+    @POST(value = "quotes.php")
+    @FormUrlEncoded
+    Call<QuoteResponse> getQuotes(@Field(value = "key_hash") String key_hash,
+                                     @Field(value = "keyword") String keyword,
+                                     @Field(value = "page") String page,
+                                     @Field(value = "genre") String genre);
 
-    @o(a = "quotes_cat.php")
-    @e
-    b_2<QuotesCategoryResponse> getQuotesByCategory(@c(a = "key_hash") String key_hash,
-                                                        @c(a = "keyword") String keyword,
-                                                        @c(a = "page") String page);
+    @POST(value = "quotes_cat.php")
+    @FormUrlEncoded
+    Call<QuotesCategoryResponse> getQuotesByCategory(@Field(value = "key_hash") String key_hash,
+                                                        @Field(value = "keyword") String keyword,
+                                                        @Field(value = "page") String page);
 
     /**
      * bgkeyword is passed separately from keyword.
      */
-    @o(a = "picture_quotes.php")
-    @e
-    b_2<GarvoVanResponse> getGarvoVan(@c(a = "key_hash") String key_hash,
-                                                    @c(a = "keyword") String keyword,
-                                                    @c(a = "page") String page,
-                                                    @c(a = "bgkeyword") String bgkeyword);
+    @POST(value = "picture_quotes.php")
+    @FormUrlEncoded
+    Call<GarvoVanResponse> getGarvoVan(@Field(value = "key_hash") String key_hash,
+                                                    @Field(value = "keyword") String keyword,
+                                                    @Field(value = "page") String page,
+                                                    @Field(value = "bgkeyword") String bgkeyword);
 
 }

@@ -1,0 +1,30 @@
+// Stand-in for ja.burhanrashid52:photoeditor (PhotoEditor library, not served by any registry):
+// the filter names PhotoEditor.setFilterEffect accepts.
+package ja.burhanrashid52.photoeditor;
+
+public enum PhotoFilter {
+    NONE,
+    AUTO_FIX,
+    BLACK_WHITE,
+    BRIGHTNESS,
+    CONTRAST,
+    CROSS_PROCESS,
+    DOCUMENTARY,
+    DUE_TONE,
+    FILL_LIGHT,
+    FISH_EYE,
+    FLIP_VERTICAL,
+    FLIP_HORIZONTAL,
+    GRAIN,
+    GRAY_SCALE,
+    LOMISH,
+    NEGATIVE,
+    POSTERIZE,
+    ROTATE,
+    SATURATE,
+    SEPIA,
+    SHARPEN,
+    TEMPERATURE,
+    TINT,
+    VIGNETTE
+}
