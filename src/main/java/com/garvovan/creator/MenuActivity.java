@@ -153,7 +153,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             // changes.
             tutsTitle.setSpan(new UnderlineSpan(), tutsTitle.length() - 13, (tutsTitle.length()), 0);
             TapTargetView.showFor(MenuActivity.this,
-                    TapTarget.forView(toolbar, "Main menu", tutsTitle).cancelable(true).outerCircleColor(R.color.colorBlack).drawShadow(true).targetCircleColor(R.color.colorWhite)
+                    TapTarget.forView(toolbar, "Main menu", tutsTitle).cancelable(true).targetCircleColor(R.color.colorBlack).drawShadow(true).textColor(R.color.colorWhite)
                             .titleTextDimen(R.dimen.title_text_size).tintTarget(false),
                     new TapTargetView.Listener() {
                         @Override

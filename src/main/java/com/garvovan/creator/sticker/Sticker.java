@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * One movable sticker on a StickerView: a drawable (an emoji is drawn as text) with the matrix
- * that places, scales and rotates it, and whether it is mirrored.
+ * One movable sticker on a StickerView: an emoji, drawn as text, with the matrix that places,
+ * scales and rotates it, and whether it is mirrored.
  */
 public class Sticker {
     /** Side of an emoji sticker before the StickerView scales it, in pixels. */
@@ -23,25 +23,17 @@ public class Sticker {
     /** False until the StickerView has given it its first place. */
     boolean placed;
 
-    public Sticker(Drawable drawable) {
-        this.drawable = drawable;
-    }
-
     /** A sticker showing the given emoji. */
     public Sticker(String emoji) {
-        this(new EmojiDrawable(emoji));
+        this.drawable = new EmojiDrawable(emoji);
     }
 
-    public Drawable getDrawable() {
-        return drawable;
+    int getWidth() {
+        return drawable.getIntrinsicWidth();
     }
 
-    public int getWidth() {
-        return drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : EMOJI_SIZE;
-    }
-
-    public int getHeight() {
-        return drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : EMOJI_SIZE;
+    int getHeight() {
+        return drawable.getIntrinsicHeight();
     }
 
     Matrix getMatrix() {
