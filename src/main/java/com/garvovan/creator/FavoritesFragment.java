@@ -73,6 +73,8 @@ public class FavoritesFragment extends Fragment {
                     quotes.clear();
                     if (favourites.size() == 0) {
                         noItemsText.setVisibility(View.VISIBLE);
+                        // the adapter's list was cleared above, so its rows go too
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     } else {
                         noItemsText.setVisibility(View.GONE);
                         for (int i = 0; i < favourites.size(); i++) {

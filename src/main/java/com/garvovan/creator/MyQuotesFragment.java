@@ -82,6 +82,8 @@ public class MyQuotesFragment extends Fragment {
             noItemsText.setVisibility(View.GONE);
         } else {
             noItemsText.setVisibility(View.VISIBLE);
+            // the adapter's list was cleared above, so its rows go too
+            if (imagesAdapter != null) imagesAdapter.notifyDataSetChanged();
         }
 
     }

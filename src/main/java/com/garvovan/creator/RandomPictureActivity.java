@@ -543,6 +543,10 @@ public class RandomPictureActivity extends androidx.appcompat.app.AppCompatActiv
         // an unused watermark removal is refunded
         if (watermarkRemoved) {
             userPrefs.setCount(userPrefs.getCount() + 1);
+            // given back, so the watermark returns and paging away later refunds nothing more
+            watermarkRemoved = false;
+            appLogoView.setVisibility(View.VISIBLE);
+            removeWatermarkText.setVisibility(View.VISIBLE);
         }
         cancelRequests();
     }
