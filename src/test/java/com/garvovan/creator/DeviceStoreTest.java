@@ -69,6 +69,7 @@ abstract class DeviceStoreTest extends AppTest {
 
     /** The menu showing the drawer section itemId, after the fragment's delayed load. */
     ActivityController<MenuActivity> openSection(int itemId) {
+        new AppPrefs(app).hideMenu();
         ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
         NavigationView drawer = menu.get().findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(itemId, 0);

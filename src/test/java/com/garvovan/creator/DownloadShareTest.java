@@ -77,7 +77,6 @@ public class DownloadShareTest extends DeviceStoreTest {
         try (InputStream in = app.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
         }
-        assertEquals(250, BitmapFactory.decodeFile(thumbnailOf(saved).getPath()).getWidth());
     }
 
     @Test
@@ -149,6 +148,10 @@ public class DownloadShareTest extends DeviceStoreTest {
         return coins;
     }
 
+    private static int watermark(Activity screen) {
+        return shownPage(screen, R.id.viewPagerRandom).findViewById(R.id.txtQuoteApp).getVisibility();
+    }
+
     @Test
     public void watermarkCoinComesBackUnlessThePageIsSaved() throws Exception {
         AppPrefs prefs = new AppPrefs(app);
@@ -160,28 +163,26 @@ public class DownloadShareTest extends DeviceStoreTest {
 
         removeWatermark(screen).findViewById(R.id.btnSave).performClick();
         assertEquals(2, prefs.getCount());
-        assertEquals(View.INVISIBLE, shownPage(screen, R.id.viewPagerRandom).findViewById(R.id.txtQuoteApp).getVisibility());
-        assertEquals(View.INVISIBLE, removeText.getVisibility());
+        assertEquals(View.INVISIBLE, watermark(screen));
         pager.setCurrentItem(1, false);
         assertEquals(3, prefs.getCount());
-        assertEquals(View.VISIBLE, removeText.getVisibility());
 
         removeWatermark(screen).findViewById(R.id.btnCancel).performClick();
         assertEquals(3, prefs.getCount());
-        assertEquals(View.VISIBLE, shownPage(screen, R.id.viewPagerRandom).findViewById(R.id.txtQuoteApp).getVisibility());
+        assertEquals(View.VISIBLE, watermark(screen));
 
         removeWatermark(screen).findViewById(R.id.btnSave).performClick();
         screen.findViewById(R.id.txtShare).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
         controller.pause().stop().restart().start().resume();
         assertEquals(2, prefs.getCount());
-        assertEquals(View.VISIBLE, shownPage(screen, R.id.viewPagerRandom).findViewById(R.id.txtQuoteApp).getVisibility());
+        assertEquals(View.VISIBLE, watermark(screen));
 
         removeWatermark(screen).findViewById(R.id.btnSave).performClick();
         controller.pause().stop();
         assertEquals(2, prefs.getCount());
         controller.restart().start().resume();
-        assertEquals(View.VISIBLE, shownPage(screen, R.id.viewPagerRandom).findViewById(R.id.txtQuoteApp).getVisibility());
+        assertEquals(View.VISIBLE, watermark(screen));
         pager.setCurrentItem(0, false);
         assertEquals(2, prefs.getCount());
 

@@ -38,6 +38,15 @@ public class FavouritesTest extends DeviceStoreTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** The screen opens showing its page as a favourite; a tap removes it from the store. */
+    private static void assertFavouriteThenRemove(Activity screen) {
+        FloatingActionButton fav = screen.findViewById(R.id.fabFav);
+        assertEquals(R.drawable.ic_add_fav, iconOf(fav));
+        fav.performClick();
+        assertEquals(R.drawable.ic_fav, iconOf(fav));
+        assertEquals(0, stored(screen).size());
+    }
+
     @Test
     public void pictureQuoteFavouriteFollowsTheStoreAcrossPagingAndRestart() throws Exception {
         ActivityController<RandomPictureActivity> screen = openPictureQuotes();
@@ -59,12 +68,7 @@ public class FavouritesTest extends DeviceStoreTest {
 
         screen.pause().stop().destroy();
         restartApp();
-        screen = openPictureQuotes();
-        fav = screen.get().findViewById(R.id.fabFav);
-        assertEquals(R.drawable.ic_add_fav, iconOf(fav));
-        fav.performClick();
-        assertEquals(R.drawable.ic_fav, iconOf(fav));
-        assertEquals(0, stored(screen.get()).size());
+        assertFavouriteThenRemove(openPictureQuotes().get());
     }
 
     @Test
@@ -88,12 +92,7 @@ public class FavouritesTest extends DeviceStoreTest {
 
         screen.pause().stop().destroy();
         restartApp();
-        screen = openQuotesPreview(1);
-        fav = screen.get().findViewById(R.id.fabFav);
-        assertEquals(R.drawable.ic_add_fav, iconOf(fav));
-        fav.performClick();
-        assertEquals(R.drawable.ic_fav, iconOf(fav));
-        assertEquals(0, stored(screen.get()).size());
+        assertFavouriteThenRemove(openQuotesPreview(1).get());
     }
 
     /** Two quotes marked as favourites: the first picture quote, then the second quote of the list. */
@@ -115,12 +114,14 @@ public class FavouritesTest extends DeviceStoreTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, menu.get().findViewById(R.id.textNoitems).getVisibility());
 
+        screenshot(menu.get(), "favourites-list");
         Intent open = tapRow(menu.get(), list, 1);
         assertStarted(FavQuotesPreviewActivity.class, open);
         menu.pause().stop();
         ActivityController<FavQuotesPreviewActivity> preview = Robolectric.buildActivity(FavQuotesPreviewActivity.class, open).setup();
         ViewPager pager = preview.get().findViewById(R.id.viewPagerPreview);
         assertEquals(1, pager.getCurrentItem());
+        screenshot(preview.get(), "favourite-preview");
         assertEquals(favourites.get(1).getQuote(), text(pager.findViewWithTag(1), R.id.txtQuotesPreview));
         pager.setCurrentItem(0, false);
         preview.get().findViewById(R.id.txtCopy).performClick();

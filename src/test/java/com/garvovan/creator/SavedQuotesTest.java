@@ -31,12 +31,14 @@ public class SavedQuotesTest extends DeviceStoreTest {
         ActivityController<MenuActivity> menu = openSection(R.id.nav_my_quote);
         RecyclerView grid = menu.get().findViewById(R.id.recyclerViewMyQuotes);
         assertEquals(1, grid.getAdapter().getItemCount());
+        screenshot(menu.get(), "saved-quotes");
         Intent open = tapRow(menu.get(), grid, 0);
         assertStarted(SavedImagesActivity.class, open);
         menu.pause().stop();
 
         ActivityController<SavedImagesActivity> shown = Robolectric.buildActivity(SavedImagesActivity.class, open).setup();
         ImageView image = shown.get().findViewById(R.id.imgPreview);
+        screenshot(shown.get(), "saved-quote");
         assertEquals(BitmapFactory.decodeFile(saved.getPath()).getWidth(), image.getDrawable().getIntrinsicWidth());
         shown.get().findViewById(R.id.txtShare).performClick();
         Intent send = shadowOf(shown.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
