@@ -193,6 +193,7 @@ public class QuotesCategoryFragment extends Fragment {
                 public void onFailure(Call<QuotesCategoryResponse> call, Throwable t) {
                     t.printStackTrace();
 
+                    errorText.setText("Can't Connect to server.Please try again later");
                     showResults(pageNumber);
 
                 }

@@ -72,6 +72,7 @@ public class PictureQuotesTest extends AppTest {
         assertEquals(font, edit.getStringExtra("typeface"));
         CreateQuoteActivity editor = Robolectric.buildActivity(CreateQuoteActivity.class, edit).setup().get();
         assertEquals(pageText(pager, 21), ((TextView) editor.findViewById(R.id.txtWriteQuotes)).getText().toString());
+        waitFor(() -> EditorImagesTest.shows(CreateQuoteActivity.photoEditorView.getSource(), "bg_wisdom_1.png"));
     }
 
     static String title(RecyclerView grid, int position) {
