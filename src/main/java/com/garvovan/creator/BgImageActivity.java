@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.garvovan.creator.adapters.ImageAdapter;
 import com.garvovan.creator.custom.EndlessScrollListener;
-import com.garvovan.creator.model.BackgroundsResponse;
+import com.garvovan.creator.model.PageResponse;
 import com.garvovan.creator.parsing.ApiClient;
 import com.garvovan.creator.parsing.ApiService;
 import com.garvovan.creator.parsing.AppUtils;
@@ -39,20 +39,20 @@ import java.util.ArrayList;
 
 /**
  * More backgrounds for the quote editor: a grid from backgrounds.php, page by page, with search.
- * A tap in ImageAdapter sets the editor's background and closes this screen.
+ * A tap in ImageAdapter sets the editor's background and closes this screen. OverlayActivity
+ * reuses it all for overlay.php; request, newAdapter and the title are what it changes.
  */
 public class BgImageActivity extends AppCompatActivity {
 
-    private static final int SPAN_COUNT = 3;
+    static final int SPAN_COUNT = 3;
 
-    ImageAdapter adapter;
+    RecyclerView.Adapter<?> adapter;
     /**
      * Every page loaded for the current keyword, with a native ad after each page when one has
      * loaded. The adapter is built over this same list.
      */
     ArrayList<Object> images = new ArrayList<>();
-    ArrayList<BackgroundsResponse.ImageItem> pageImages = new ArrayList<>();
-    Call<BackgroundsResponse> call;
+    Call<? extends PageResponse<?>> call;
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
 
@@ -75,7 +75,8 @@ public class BgImageActivity extends AppCompatActivity {
      * listener.
      */
     private int page = 1;
-    private ApiService apiService;
+    protected ApiService apiService;
+    protected String title = "Backgrounds";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class BgImageActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
-        toolbarTitle.setText("Backgrounds");
+        toolbarTitle.setText(title);
 
         swipeRefresh = findViewById(R.id.swiperefreshlayout);
         progressBar = findViewById(R.id.progressBar);
@@ -159,7 +160,7 @@ public class BgImageActivity extends AppCompatActivity {
      * success; later pages show the bottom progress bar and append.
      */
     private void loadImages(final int current_page) {
-        call = apiService.getBackgrounds(AppUtils.getSignatureHash(getApplicationContext()), keyword, String.valueOf(current_page));
+        call = request(keyword, String.valueOf(current_page));
         if (current_page == 1) {
             swipeRefresh.post(new Runnable() {
                 @Override
@@ -171,15 +172,27 @@ public class BgImageActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        call.enqueue(new Callback<BackgroundsResponse>() {
+        enqueue(call, current_page);
+    }
+
+    protected Call<? extends PageResponse<?>> request(String keyword, String page) {
+        return apiService.getBackgrounds(AppUtils.getSignatureHash(getApplicationContext()), keyword, page);
+    }
+
+    protected RecyclerView.Adapter<?> newAdapter() {
+        return new ImageAdapter(this, R.layout.raw_images, images);
+    }
+
+    private <T extends PageResponse<?>> void enqueue(Call<T> pageCall, final int current_page) {
+        pageCall.enqueue(new Callback<T>() {
             @Override
-            public void onResponse(Call<BackgroundsResponse> call, Response<BackgroundsResponse> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 if (response.code() == 200) {
                     if (response.body().status.equals("1")) {
                         if (current_page == 1) {
                             images.clear();
                         }
-                        pageImages = response.body().images;
+                        ArrayList<?> pageImages = response.body().images;
                         images.addAll(pageImages);
                         if (nativeAd != null && pageImages.size() > 0) {
                             images.add(nativeAd);
@@ -201,7 +214,7 @@ public class BgImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<BackgroundsResponse> call, Throwable t) {
+            public void onFailure(Call<T> call, Throwable t) {
                 t.printStackTrace();
                 // A cancelled request was replaced by a newer one, which shows its own result.
                 if (call.isCanceled()) {
@@ -227,7 +240,7 @@ public class BgImageActivity extends AppCompatActivity {
 
         if (images.size() > 0) {
             if (current_page == 1 || adapter == null) {
-                adapter = new ImageAdapter(BgImageActivity.this, R.layout.raw_images, images);
+                adapter = newAdapter();
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
@@ -278,7 +291,7 @@ public class BgImageActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search, menu);
-        // Backgrounds have no keyword list, so only search is offered.
+        // Backgrounds and overlays have no keyword list, so only search is offered.
         menu.findItem(R.id.action_filter).setVisible(false);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);

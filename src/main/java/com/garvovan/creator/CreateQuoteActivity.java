@@ -504,7 +504,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
             // two are used, drawn bottom-left to top-right.
             if (quoteType.equals("edit_gradient")) {
                 getIntent().getExtras().getString("author");
-                setQuoteContent(quote, "", category);
+                setQuoteContent(quote, getIntent().getExtras().getString("author"), category);
                 quoteImage.setImageResource(0);
                 int[] gradientcolors = (int[]) getIntent().getExtras().get("colors");
                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{

@@ -1,15 +1,9 @@
 package com.garvovan.creator.model;
 
-import java.util.ArrayList;
-
 /**
- * overlay.php answer: status "1" with a page of overlay images, or another status with a message.
+ * overlay.php answer: a page of overlay images.
  */
-public class ImageResponse {
-    public String status;
-    public String message;
-    public ArrayList<ImageItem> images = new ArrayList<>();
-
+public class ImageResponse extends PageResponse<ImageResponse.ImageItem> {
     public static class ImageItem {
         public String url;
     }
