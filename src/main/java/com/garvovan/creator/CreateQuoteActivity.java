@@ -2397,6 +2397,10 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
         super.onStop();
         if (hasRemovedWatermark) {
             prefs.setCount(prefs.getCount() + 1);
+            // The coin is back, so the watermark is too, and Cancel or a later stop gives nothing more.
+            hasRemovedWatermark = false;
+            watermarkView.setVisibility(View.VISIBLE);
+            removeWatermarkView.setVisibility(View.VISIBLE);
         }
         cancelStoreRequest();
 

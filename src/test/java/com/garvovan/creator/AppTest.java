@@ -43,7 +43,13 @@ public abstract class AppTest {
     protected Application app;
 
     @BeforeClass
-    public static void startServer() throws IOException {
+    public static void startServer() throws IOException, ClassNotFoundException {
+        // Retrofit 2.9 picks its Android platform (answers delivered on the main looper, as on a device) only
+        // on a VM named Dalvik; the name is lent while its platform class sets up, then given back.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, AppTest.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
         System.setProperty("quotes.api.url", QuotesServer.start());
     }
 
