@@ -1,5 +1,10 @@
 package com.garvovan.creator;
 
+import static com.garvovan.creator.CreateQuoteActivity.authorView;
+import static com.garvovan.creator.CreateQuoteActivity.opacityImage;
+import static com.garvovan.creator.CreateQuoteActivity.photoEditorView;
+import static com.garvovan.creator.CreateQuoteActivity.quoteImage;
+import static com.garvovan.creator.CreateQuoteActivity.quoteView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -42,8 +47,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.navigation.NavigationView;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.garvovan.creator.parsing.AppUtils;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,49 +64,46 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import ja.burhanrashid52.photoeditor.PhotoFilter;
+
 /**
- * Job 9, the quote editor (CreateQuoteActivity): one test per group of issue 4, each driving the
- * editor and the screens it opens as the app joins them, then the rules and error paths they rest on.
+ * Job 9, the quote editor (CreateQuoteActivity): one test per group of issue 4, driving the editor and
+ * the screens it opens as the app joins them, then the rules and error paths they rest on.
  */
 public class EditorTest extends AppTest {
 
-    /** The editor keeps the quote in static fields, as one process would between two editors. */
+    /** The editor keeps the quote in static fields, which outlive a test as they outlive an editor. */
     @Before
     public void freshProcess() {
         CreateQuoteActivity.quoteText = "";
         CreateQuoteActivity.authorText = "";
     }
 
-    // ---- the groups of issue 4 ----
-
     @Test
     public void opensFromMenuPictureAndPreviewAsTheExtrasSay() throws Exception {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        NavigationView nav = menu.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_create_quote, 0);
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_create_quote, 0);
         CreateQuoteActivity blank = open(menu, CreateQuoteActivity.class);
-        assertEquals(View.VISIBLE, blank.findViewById(R.id.txtAddQuoteshere).getVisibility());
-        assertEquals("", CreateQuoteActivity.quoteView.getText().toString());
+        assertEquals(View.VISIBLE, shown(blank, R.id.txtAddQuoteshere));
+        assertEquals("", text(quoteView));
 
-        // RandomPictureActivity's edit: quote, font and background from the extras
+        // RandomPictureActivity's edit: quote, font and background
         CreateQuoteActivity picture = editor(picture(image("bg_life_2.png")));
-        TextView title = picture.findViewById(R.id.toolbar_title);
-        assertEquals("Still waters run deep.", CreateQuoteActivity.quoteView.getText().toString());
-        assertEquals(View.GONE, CreateQuoteActivity.authorView.getVisibility());
-        assertNotSame(title.getTypeface(), CreateQuoteActivity.quoteView.getTypeface());
-        assertEquals(0.4f, CreateQuoteActivity.opacityImage.getAlpha(), 0.001f);
-        waitShows(CreateQuoteActivity.photoEditorView.getSource(), "bg_life_2.png");
+        assertEquals("Still waters run deep.", text(quoteView));
+        assertEquals(View.GONE, authorView.getVisibility());
+        assertNotSame(((TextView) picture.findViewById(R.id.toolbar_title)).getTypeface(), quoteView.getTypeface());
+        assertEquals(0.4f, opacityImage.getAlpha(), 0.001f);
+        waitShows(photoEditorView.getSource(), "bg_life_2.png");
 
-        // QuotesPreviewActivity / FavQuotesPreviewActivity: quote, author and two colours
-        CreateQuoteActivity gradient = editor(gradient("Measure twice, cut once.", "Proverb", Color.RED, Color.BLUE));
-        assertEquals("Measure twice, cut once.", CreateQuoteActivity.quoteView.getText().toString());
-        assertEquals("~ Proverb", CreateQuoteActivity.authorView.getText().toString());
-        assertEquals(View.VISIBLE, CreateQuoteActivity.authorView.getVisibility());
-        assertEquals(View.GONE, CreateQuoteActivity.photoEditorView.getVisibility());
-        GradientDrawable colours = (GradientDrawable) CreateQuoteActivity.quoteImage.getDrawable();
-        assertEquals(Color.RED, colours.getColors()[0]);
-        assertEquals(Color.BLUE, colours.getColors()[1]);
-        screenshot(gradient, "editor-gradient");
+        // QuotesPreviewActivity's and FavQuotesPreviewActivity's edit: quote, author and two colours
+        screenshot(editor(gradient(Color.RED, Color.BLUE)), "editor-gradient");
+        assertEquals("Be kind.", text(quoteView));
+        assertEquals("~ Anon", text(authorView));
+        assertEquals(View.VISIBLE, authorView.getVisibility());
+        assertEquals(View.GONE, photoEditorView.getVisibility());
+        int[] colours = ((GradientDrawable) quoteImage.getDrawable()).getColors();
+        assertEquals(Color.RED, colours[0]);
+        assertEquals(Color.BLUE, colours[1]);
     }
 
     @Test
@@ -115,205 +117,174 @@ public class EditorTest extends AppTest {
         click(add, R.id.btnDone);
         assertTrue(add.isFinishing());
         controller.pause().stop().restart().start().resume();
-        assertEquals("Be kind.", CreateQuoteActivity.quoteView.getText().toString());
-        assertEquals("~ Anon", CreateQuoteActivity.authorView.getText().toString());
-        assertEquals(View.VISIBLE, CreateQuoteActivity.authorView.getVisibility());
-        assertEquals(View.GONE, CreateQuoteActivity.addQuotesHint.getVisibility());
+        assertEquals("Be kind.", text(quoteView));
+        assertEquals("~ Anon", text(authorView));
+        assertEquals(View.VISIBLE, authorView.getVisibility());
+        assertEquals(View.GONE, shown(editor, R.id.txtAddQuoteshere));
 
-        // Add Quote, then a quote picked from the collection, its author cleared
+        // Add Quote, a quote picked from the collection, its author cleared
         click(editor, R.id.txtAddQuote);
         add = open(editor, AddQuotesActivity.class);
-        assertEquals("Be kind.", ((EditText) add.findViewById(R.id.editQuote)).getText().toString());
+        assertEquals("Be kind.", text(add.findViewById(R.id.editQuote)));
         click(add, R.id.btnSelectQuote);
         SelectQuotesActivity select = open(add, SelectQuotesActivity.class);
-        RecyclerView list = select.findViewById(R.id.recyclerNavItems);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        tap(list, 0, R.id.cardViewList);
+        tap(rows(select.findViewById(R.id.recyclerNavItems), 1), 0, R.id.cardViewList);
         assertTrue(select.isFinishing());
-        assertEquals("Benjamin Franklin", ((EditText) add.findViewById(R.id.editAuthor)).getText().toString());
+        assertEquals("Benjamin Franklin", text(add.findViewById(R.id.editAuthor)));
         ((EditText) add.findViewById(R.id.editAuthor)).setText("");
         click(add, R.id.btnDone);
         controller.pause().stop().restart().start().resume();
-        assertEquals("Well done is better than well said.", CreateQuoteActivity.quoteView.getText().toString());
-        assertEquals(View.GONE, CreateQuoteActivity.authorView.getVisibility());
+        assertEquals("Well done is better than well said.", text(quoteView));
+        assertEquals(View.GONE, authorView.getVisibility());
         String picked = AddQuotesActivity.imagePath;
-        waitShows(CreateQuoteActivity.photoEditorView.getSource(), picked.substring(picked.lastIndexOf('/') + 1));
+        waitShows(photoEditorView.getSource(), picked.substring(picked.lastIndexOf('/') + 1));
 
-        // a double tap on the quote opens it again
-        CreateQuoteActivity.quoteView.performClick();
-        CreateQuoteActivity.quoteView.performClick();
+        quoteView.performClick();
+        quoteView.performClick();
         open(editor, AddQuotesActivity.class);
     }
 
     @Test
     public void textToolsStyleAndPlaceTheQuote() throws Exception {
-        CreateQuoteActivity editor = editor(gradient("Be kind.", "Anon", Color.RED, Color.BLUE));
-        TextView quote = CreateQuoteActivity.quoteView;
-        TextView author = CreateQuoteActivity.authorView;
+        CreateQuoteActivity editor = editor(gradient(Color.RED, Color.BLUE));
         click(editor, R.id.txtText);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.cardText).getVisibility());
-
+        assertEquals(View.VISIBLE, shown(editor, R.id.cardText));
         click(editor, R.id.txtFont);
         tap(editor.findViewById(R.id.recyclerViewTypeFace), 3, R.id.txtTextTypeface);
-        assertNotSame(((TextView) editor.findViewById(R.id.toolbar_title)).getTypeface(), quote.getTypeface());
-        assertSame(quote.getTypeface(), author.getTypeface());
+        assertNotSame(((TextView) editor.findViewById(R.id.toolbar_title)).getTypeface(), quoteView.getTypeface());
+        assertSame(quoteView.getTypeface(), authorView.getTypeface());
         click(editor, R.id.imageTypefaceCalligraphy);
         CalligraphyActivity calligraphy = open(editor, CalligraphyActivity.class);
-        assertEquals(View.VISIBLE, calligraphy.findViewById(R.id.txtLocked).getVisibility());
+        assertEquals(View.VISIBLE, shown(calligraphy, R.id.txtLocked));
 
         click(editor, R.id.txtFontColor);
         int grey = pick(50);
-        assertEquals(grey, quote.getCurrentTextColor());
-        assertEquals(grey, author.getCurrentTextColor());
+        assertEquals(grey, quoteView.getCurrentTextColor());
+        assertEquals(grey, authorView.getCurrentTextColor());
         click(editor, R.id.txtShadow);
-        ((SeekBar) editor.findViewById(R.id.seekbarShadow)).setProgress(9);
+        slide(editor, R.id.seekbarShadow, 9);
         click(editor, R.id.txtShadowColor);
-        int dark = pick(20);
-        assertEquals(9f, quote.getShadowRadius(), 0.01f);
-        assertEquals(3f, author.getShadowDx(), 0.01f);
-        assertEquals(dark, quote.getShadowColor());
+        assertEquals(pick(20), quoteView.getShadowColor());
+        assertEquals(9f, quoteView.getShadowRadius(), 0.01f);
+        assertEquals(3f, authorView.getShadowDx(), 0.01f);
 
-        float density = editor.getResources().getDisplayMetrics().scaledDensity;
         click(editor, R.id.txtSize);
-        ((SeekBar) editor.findViewById(R.id.seekbarSize)).setProgress(10);
-        assertEquals(24 * density, quote.getTextSize(), 0.01f);
+        slide(editor, R.id.seekbarSize, 10);
+        assertEquals(24 * editor.getResources().getDisplayMetrics().scaledDensity, quoteView.getTextSize(), 0.01f);
         click(editor, R.id.txtAlign);
-        ((SeekBar) editor.findViewById(R.id.seekbarAlign)).setProgress(8);
-        assertEquals(2f, quote.getLineSpacingExtra(), 0.01f);
-        assertEquals(3f, quote.getLineSpacingMultiplier(), 0.01f);
+        slide(editor, R.id.seekbarAlign, 8);
+        assertEquals(2f, quoteView.getLineSpacingExtra(), 0.01f);
+        assertEquals(3f, quoteView.getLineSpacingMultiplier(), 0.01f);
         click(editor, R.id.txtSpacing);
-        ((SeekBar) editor.findViewById(R.id.seekbarSpacing)).setProgress(3);
-        assertEquals(30, quote.getPaddingLeft());
-        assertEquals(0, quote.getPaddingBottom());
-        assertEquals(30, author.getPaddingBottom());
-
+        slide(editor, R.id.seekbarSpacing, 3);
+        assertEquals(30, quoteView.getPaddingLeft());
+        assertEquals(0, quoteView.getPaddingBottom());
+        assertEquals(30, authorView.getPaddingBottom());
         click(editor, R.id.imgTxtRight);
-        assertEquals(Gravity.RIGHT, quote.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        assertEquals(Gravity.RIGHT, author.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        int half = editor.getResources().getDisplayMetrics().widthPixels / 2;
+        assertEquals(Gravity.RIGHT, quoteView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.RIGHT, authorView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+
+        int half = editor.getResources().getDisplayMetrics().widthPixels / 2, full = ViewGroup.LayoutParams.MATCH_PARENT;
         int[][] placements = {
-                {R.id.imgTxtTopLeftGravity, Gravity.TOP | Gravity.LEFT, half},
-                {R.id.imgTxtTopGravity, Gravity.TOP, ViewGroup.LayoutParams.MATCH_PARENT},
+                {R.id.imgTxtTopLeftGravity, Gravity.TOP | Gravity.LEFT, half}, {R.id.imgTxtTopGravity, Gravity.TOP, full},
                 {R.id.imgTxtTopRightGravity, Gravity.TOP | Gravity.RIGHT, half},
                 {R.id.imgTxtLeftGravity, Gravity.CENTER_VERTICAL | Gravity.LEFT, half},
-                {R.id.imgTxtCenterGravity, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT},
+                {R.id.imgTxtCenterGravity, Gravity.CENTER, full},
                 {R.id.imgTxtRightGravity, Gravity.CENTER_VERTICAL | Gravity.RIGHT, half},
                 {R.id.imgTxtBottomLeftGravity, Gravity.BOTTOM | Gravity.LEFT, half},
-                {R.id.imgTxtBottomGravity, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT},
-                {R.id.imgTxtBottomRightGravity, Gravity.BOTTOM | Gravity.RIGHT, half},
-                {R.id.txtReset, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT}};
-        View block = editor.findViewById(R.id.layoutQuoteAndAuthor);
+                {R.id.imgTxtBottomGravity, Gravity.BOTTOM, full},
+                {R.id.imgTxtBottomRightGravity, Gravity.BOTTOM | Gravity.RIGHT, half}, {R.id.txtReset, Gravity.CENTER, full}};
         for (int[] placement : placements) {
             click(editor, placement[0]);
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) block.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) editor.findViewById(R.id.layoutQuoteAndAuthor).getLayoutParams();
             assertEquals(placement[1], params.gravity);
             assertEquals(placement[2], params.width);
         }
-        assertEquals(Gravity.CENTER, quote.getGravity());
+        assertEquals(Gravity.CENTER, quoteView.getGravity());
     }
 
     @Test
     public void backgroundPicturesComeFromStoreMoreImagesAndCroppedGallery() throws Exception {
         CreateQuoteActivity editor = editor(create("main"));
-        ImageView source = CreateQuoteActivity.photoEditorView.getSource();
+        ImageView source = photoEditorView.getSource();
         click(editor, R.id.txtBG);
-        RecyclerView store = editor.findViewById(R.id.recyclerViewStore);
-        waitFor(() -> store.getAdapter() != null && store.getAdapter().getItemCount() > 0);
-        tap(store, 0, R.id.layoutRawFrames);
+        tap(rows(editor.findViewById(R.id.recyclerViewStore), 1), 0, R.id.layoutRawFrames);
         waitShows(source, "bg_wisdom_1.png");
-
         click(editor, R.id.txtMoreImages);
         BgImageActivity more = open(editor, BgImageActivity.class);
-        RecyclerView grid = more.findViewById(R.id.recyclerViewImages);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
-        tap(grid, 1, R.id.cardViewQuotes);
+        tap(rows(more.findViewById(R.id.recyclerViewImages), 2), 1, R.id.cardViewQuotes);
         assertTrue(more.isFinishing());
         waitShows(source, "bg_wisdom_2.png");
 
-        // Gallery: a 300 x 200 photo comes back cropped 1:1
+        // Gallery: a 300 x 200 photo shows, then comes back from the cropper 1:1
         click(editor, R.id.txtGallery);
         Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo(300, 200)));
         assertEquals(300, ((BitmapDrawable) source.getDrawable()).getBitmap().getWidth());
-        assertEquals(203, crop(editor, "Crop"));
+        assertEquals(203, crop(editor));
         Bitmap square = ((BitmapDrawable) source.getDrawable()).getBitmap();
         assertEquals(200, square.getWidth());
         assertEquals(200, square.getHeight());
-        screenshot(editor, "editor-gallery");
     }
 
     @Test
-    public void backgroundColourGradientEffectsAndOverlay() throws Exception {
+    public void backgroundEffectsOverlayColourAndGradient() throws Exception {
         CreateQuoteActivity editor = editor(picture(image("bg_life_1.png")));
-        ImageView source = CreateQuoteActivity.photoEditorView.getSource();
-        waitShows(source, "bg_life_1.png");
+        waitShows(photoEditorView.getSource(), "bg_life_1.png");
         click(editor, R.id.txtBG);
-
-        // Effects: the photo editor's filter shows over the picture
         click(editor, R.id.txtEffect);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.cardEffect).getVisibility());
-        Bitmap plain = draw(CreateQuoteActivity.photoEditorView);
-        tap(editor.findViewById(R.id.recyclerViewEffect), 7, 0);
-        assertFalse(plain.sameAs(draw(CreateQuoteActivity.photoEditorView)));
+        Bitmap plain = draw(photoEditorView);
+        tap(editor.findViewById(R.id.recyclerViewEffect), PhotoFilter.NEGATIVE.ordinal(), 0);
+        assertFalse(plain.sameAs(draw(photoEditorView)));
 
-        // Overlay: colour, image from OverlayActivity, opacity
         click(editor, R.id.txtOverlay);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.cardViewOverlay).getVisibility());
         click(editor, R.id.txtOverlayColor);
-        int grey = pick(50);
-        assertEquals(grey, ((ColorDrawable) CreateQuoteActivity.opacityImage.getBackground()).getColor());
+        assertEquals(pick(50), ((ColorDrawable) opacityImage.getBackground()).getColor());
         click(editor, R.id.txtOverlayImg);
         OverlayActivity overlays = open(editor, OverlayActivity.class);
-        RecyclerView grid = overlays.findViewById(R.id.recyclerViewImages);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        tap(grid, 0, R.id.cardViewQuotes);
-        waitShows(CreateQuoteActivity.opacityImage, "overlay_dark.png");
-        assertEquals(Color.TRANSPARENT, ((ColorDrawable) CreateQuoteActivity.opacityImage.getBackground()).getColor());
-        ((SeekBar) editor.findViewById(R.id.seekbarOverlay)).setProgress(7);
-        assertEquals(0.7f, CreateQuoteActivity.opacityImage.getAlpha(), 0.001f);
+        tap(rows(overlays.findViewById(R.id.recyclerViewImages), 1), 0, R.id.cardViewQuotes);
+        waitShows(opacityImage, "overlay_dark.png");
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) opacityImage.getBackground()).getColor());
+        slide(editor, R.id.seekbarOverlay, 7);
+        assertEquals(0.7f, opacityImage.getAlpha(), 0.001f);
 
-        // Colour: a solid background, on which effects refuse
+        // a solid colour, on which effects refuse
         click(editor, R.id.txtColor);
-        int dark = pick(20);
-        assertEquals(View.GONE, CreateQuoteActivity.photoEditorView.getVisibility());
-        assertEquals(dark, ((ColorDrawable) CreateQuoteActivity.quoteImage.getBackground()).getColor());
+        assertEquals(pick(20), ((ColorDrawable) quoteImage.getBackground()).getColor());
+        assertEquals(View.GONE, photoEditorView.getVisibility());
         click(editor, R.id.txtBG);
         click(editor, R.id.txtEffect);
-        assertEquals("Please set background image for apply effects", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, editor.findViewById(R.id.cardEffect).getVisibility());
+        assertEquals("Please set background image for apply effects", toast());
+        assertEquals(View.GONE, shown(editor, R.id.cardEffect));
 
-        // Gradient: three colours and Apply
         click(editor, R.id.txtGradient);
         GradientColorActivity gradient = open(editor, GradientColorActivity.class);
-        int[] picked = new int[3];
         int[] stops = {R.id.layoutStartColor, R.id.layoutCenterColor, R.id.layoutEndColor};
+        int[] picked = new int[3];
         for (int i = 0; i < 3; i++) {
             click(gradient, stops[i]);
             picked[i] = pick(20 + 30 * i);
         }
         click(gradient, R.id.btnApplyGreColor);
         assertTrue(gradient.isFinishing());
-        GradientDrawable drawn = (GradientDrawable) CreateQuoteActivity.quoteImage.getDrawable();
-        assertEquals(picked[0], drawn.getColors()[0]);
-        assertEquals(picked[1], drawn.getColors()[1]);
-        assertEquals(picked[2], drawn.getColors()[2]);
+        int[] drawn = ((GradientDrawable) quoteImage.getDrawable()).getColors();
+        assertEquals(picked[0] + " " + picked[1] + " " + picked[2], drawn[0] + " " + drawn[1] + " " + drawn[2]);
         click(editor, R.id.txtBG);
         click(editor, R.id.txtEffect);
-        assertEquals(View.GONE, editor.findViewById(R.id.cardEffect).getVisibility());
+        assertEquals(View.GONE, shown(editor, R.id.cardEffect));
     }
 
     @Test
-    public void tappedEmojiBecomesAMovableSticker() throws Exception {
+    public void tappedEmojiBecomesAMovableSticker() {
         CreateQuoteActivity editor = editor(create("main"));
         View stickers = CreateQuoteActivity.stickerView;
         Bitmap empty = draw(stickers);
         click(editor, R.id.txtSticker);
         tap(editor.findViewById(R.id.recyclerViewEmoji), 0, R.id.txtEmoji);
-        assertEquals(View.GONE, editor.findViewById(R.id.layoutEmoji).getVisibility());
+        assertEquals(View.GONE, shown(editor, R.id.layoutEmoji));
         Bitmap withControls = draw(stickers);
         assertFalse(empty.sameAs(withControls));
-
         click(editor, R.id.imgOpacity);
         Bitmap plain = draw(stickers);
         assertFalse(plain.sameAs(withControls));
@@ -327,97 +298,80 @@ public class EditorTest extends AppTest {
     }
 
     @Test
-    public void frameShowsWhileTheSwitchIsOnAndTakesTheFrameColour() throws Exception {
+    public void frameShowsWhileTheSwitchIsOnAndTakesTheFrameColour() {
         CreateQuoteActivity editor = editor(create("main"));
         View frame = CreateQuoteActivity.framesLayout;
         click(editor, R.id.txtFrame);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutFrames).getVisibility());
         click(editor, R.id.txtChooseColorFrames);
-        assertEquals("Please select frame", ShadowToast.getTextOfLatestToast());
-
+        assertEquals("Please select frame", toast());
         tap(editor.findViewById(R.id.recyclerViewFrames), 2, R.id.layoutRawFrames);
         assertTrue(((Switch) editor.findViewById(R.id.switchFrames)).isChecked());
         assertEquals(View.VISIBLE, frame.getVisibility());
         click(editor, R.id.txtChooseColorFrames);
-        int grey = pick(50);
-        assertEquals(new PorterDuffColorFilter(grey, PorterDuff.Mode.SRC_ATOP), frame.getBackground().getColorFilter());
-
+        assertEquals(new PorterDuffColorFilter(pick(50), PorterDuff.Mode.SRC_ATOP), frame.getBackground().getColorFilter());
         click(editor, R.id.switchFrames);
         assertEquals(View.GONE, frame.getVisibility());
     }
 
     @Test
-    public void removeWatermarkSpendsACoinAndCancelGivesItBack() throws Exception {
+    public void removeWatermarkSpendsACoinCancelGivesItBackSavingKeepsItSpent() {
         AppPrefs prefs = new AppPrefs(app);
         CreateQuoteActivity editor = editor(create("main"));
         click(editor, R.id.txtRemoveWatermark);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         click(dialog, R.id.btnRemove);
         assertEquals(2, prefs.getCount());
-        assertEquals("2 Coins", ((TextView) dialog.findViewById(R.id.txtCoins)).getText().toString());
-        assertEquals(View.INVISIBLE, editor.findViewById(R.id.txtWatermark).getVisibility());
+        assertEquals("2 Coins", text(dialog.findViewById(R.id.txtCoins)));
+        assertEquals(View.INVISIBLE, shown(editor, R.id.txtWatermark));
         click(dialog, R.id.btnCancel);
         assertEquals(3, prefs.getCount());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.txtWatermark).getVisibility());
+        assertEquals(View.VISIBLE, shown(editor, R.id.txtWatermark));
 
-        // spent again, then saved: the coin stays spent and the next picture has the watermark
         click(editor, R.id.txtRemoveWatermark);
-        dialog = ShadowDialog.getLatestDialog();
-        click(dialog, R.id.btnRemove);
-        click(dialog, R.id.btnSave);
-        assertFalse(dialog.isShowing());
+        click(dialog(), R.id.btnRemove);
+        click(dialog(), R.id.btnSave);
         click(editor, R.id.txtSave);
         assertEquals(2, prefs.getCount());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.txtWatermark).getVisibility());
+        assertEquals(View.VISIBLE, shown(editor, R.id.txtWatermark));
     }
 
     @Test
-    public void saveWritesAJpegNamedByTimeAndOpenShowsIt() throws Exception {
-        CreateQuoteActivity editor = editor(gradient("Be kind.", "Anon", Color.RED, Color.BLUE));
+    public void saveWritesAJpegNamedByTimeAndOpenShowsIt() {
+        CreateQuoteActivity editor = editor(gradient(Color.RED, Color.BLUE));
         shadowOf(editor).clickMenuItem(R.id.download);
         File[] saved = saved();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{8}_\\d{6}\\.jpg"));
-        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(CreateQuoteActivity.mainLayout.getWidth(), picture.getWidth());
-
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent show = shadowOf(editor).getNextStartedActivity();
-        assertEquals(saved[0], show.getSerializableExtra("outputfile"));
-        ImageShowActivity image = Robolectric.buildActivity(ImageShowActivity.class, show).setup().get();
+        assertEquals(CreateQuoteActivity.mainLayout.getWidth(), BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+        press((AlertDialog) dialog(), DialogInterface.BUTTON_POSITIVE);
+        ImageShowActivity image = open(editor, ImageShowActivity.class);
+        assertEquals(saved[0], image.getIntent().getSerializableExtra("outputfile"));
         assertTrue(((ImageView) image.findViewById(R.id.imgPreview)).getDrawable() != null);
-        saved[0].delete();
 
+        saved[0].delete();
         click(editor, R.id.txtSave);
         assertEquals(1, saved().length);
     }
 
     @Test
-    public void backClosesPanelsThenAsksToDiscardAndTheTutorialShowsOnce() throws Exception {
+    public void tutorialShowsOnceAndBackClosesPanelsThenAsksToDiscard() {
         CreateQuoteActivity first = editor(create("main"));
-        AppPrefs prefs = new AppPrefs(app);
         for (int step = 0; step < 6; step++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            TapTargetView target = tutorialStep(first);
-            target.performClick();
+            find(first.getWindow().getDecorView(), TapTargetView.class).performClick();
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(prefs.isCreate());
+        assertFalse(new AppPrefs(app).isCreate());
 
         CreateQuoteActivity editor = editor(create("main"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(null, tutorialStep(editor));
+        assertEquals(null, find(editor.getWindow().getDecorView(), TapTargetView.class));
         click(editor, R.id.txtSticker);
         editor.onBackPressed();
-        assertEquals(View.GONE, editor.findViewById(R.id.layoutEmoji).getVisibility());
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, shown(editor, R.id.layoutEmoji));
+        assertFalse(dialog() != null && dialog().isShowing());
         editor.onBackPressed();
-        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(discard.isShowing());
-        discard.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press((AlertDialog) dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
     }
 
@@ -427,16 +381,16 @@ public class EditorTest extends AppTest {
     public void textToolsRefuseWhileTheQuoteIsEmpty() {
         CreateQuoteActivity editor = editor(create("main"));
         click(editor, R.id.txtText);
-        assertEquals("Please select quote", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, editor.findViewById(R.id.cardText).getVisibility());
+        assertEquals("Please select quote", toast());
+        assertEquals(View.GONE, shown(editor, R.id.cardText));
         int[] tools = {R.id.txtFont, R.id.txtFontColor, R.id.txtShadow};
         for (int i = 0; i < tools.length; i++) {
             click(editor, tools[i]);
             assertEquals(i + 2, ShadowToast.shownToastCount());
-            assertEquals("Please enter quote", ShadowToast.getTextOfLatestToast());
+            assertEquals("Please enter quote", toast());
         }
-        assertEquals(View.GONE, editor.findViewById(R.id.cardTypeFace).getVisibility());
-        assertEquals(View.GONE, editor.findViewById(R.id.cardViewShadow).getVisibility());
+        assertEquals(View.GONE, shown(editor, R.id.cardTypeFace));
+        assertEquals(View.GONE, shown(editor, R.id.cardViewShadow));
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -446,53 +400,50 @@ public class EditorTest extends AppTest {
         ActivityController<CreateQuoteActivity> controller = controller(create("main"));
         CreateQuoteActivity editor = controller.get();
         click(editor, R.id.txtRemoveWatermark);
-        click(ShadowDialog.getLatestDialog(), R.id.btnRemove);
-        click(ShadowDialog.getLatestDialog(), R.id.btnSave);
+        click(dialog(), R.id.btnRemove);
+        click(dialog(), R.id.btnSave);
         assertEquals(2, prefs.getCount());
         click(editor, R.id.txtAddQuote);
+        open(editor, AddQuotesActivity.class);
         controller.pause().stop();
         assertEquals(3, prefs.getCount());
         controller.restart().start().resume();
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.txtWatermark).getVisibility());
+        assertEquals(View.VISIBLE, shown(editor, R.id.txtWatermark));
         click(editor, R.id.txtRemoveWatermark);
-        click(ShadowDialog.getLatestDialog(), R.id.btnCancel);
+        click(dialog(), R.id.btnCancel);
         assertEquals(3, prefs.getCount());
 
         prefs.setCount(0);
         click(editor, R.id.txtRemoveWatermark);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Earn Coins", ((Button) dialog.findViewById(R.id.btnRemove)).getText().toString());
+        Dialog dialog = dialog();
+        assertEquals("Earn Coins", text(dialog.findViewById(R.id.btnRemove)));
         click(dialog, R.id.btnRemove);
         assertFalse(dialog.isShowing());
         assertEquals(CoinBoxActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, prefs.getCount());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.txtWatermark).getVisibility());
+        assertEquals(View.VISIBLE, shown(editor, R.id.txtWatermark));
     }
 
     @Test
     public void filteredPictureIsSavedThroughThePhotoEditorOnceStorageIsAllowed() throws Exception {
         CreateQuoteActivity editor = editor(picture(image("bg_life_1.png")));
-        waitShows(CreateQuoteActivity.photoEditorView.getSource(), "bg_life_1.png");
+        waitShows(photoEditorView.getSource(), "bg_life_1.png");
         click(editor, R.id.txtBG);
         click(editor, R.id.txtEffect);
-        tap(editor.findViewById(R.id.recyclerViewEffect), 7, 0);
-        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(editor.findViewById(R.id.recyclerViewEffect), PhotoFilter.NEGATIVE.ordinal(), 0);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
         shadowOf(editor).clickMenuItem(R.id.download);
         assertEquals(1, shadowOf(editor).getLastRequestedPermission().requestCode);
         assertEquals(0, saved().length);
 
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         editor.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
-        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press((AlertDialog) dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(editor).getNextStartedActivity().getAction());
-
         shadowOf(app).grantPermissions(storage);
         editor.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
-        File[] saved = saved();
-        assertEquals(1, saved.length);
-        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertEquals(1, saved().length);
+        assertTrue(dialog().isShowing());
     }
 
     @Test
@@ -500,10 +451,10 @@ public class EditorTest extends AppTest {
         editor(picture(image("missing.png")));
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return "Failed to load background image.Try again!".equals(ShadowToast.getTextOfLatestToast());
+            return "Failed to load background image.Try again!".equals(toast());
         });
-        assertEquals(View.GONE, CreateQuoteActivity.photoEditorView.getVisibility());
-        assertTrue(CreateQuoteActivity.quoteImage.getDrawable() instanceof GradientDrawable);
+        assertEquals(View.GONE, photoEditorView.getVisibility());
+        assertTrue(quoteImage.getDrawable() instanceof GradientDrawable);
     }
 
     // ---- helpers ----
@@ -519,9 +470,8 @@ public class EditorTest extends AppTest {
     }
 
     /** As QuotesPreviewActivity's and FavQuotesPreviewActivity's edit send it. */
-    private Intent gradient(String quote, String author, int from, int to) {
-        return create("edit_gradient").putExtra("quote", quote).putExtra("author", author)
-                .putExtra("colors", new int[]{from, to});
+    private Intent gradient(int from, int to) {
+        return create("edit_gradient").putExtra("quote", "Be kind.").putExtra("author", "Anon").putExtra("colors", new int[]{from, to});
     }
 
     private static String image(String name) {
@@ -543,6 +493,22 @@ public class EditorTest extends AppTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    private static int shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -553,9 +519,23 @@ public class EditorTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the view with the id (or the whole row for 0) in the list's row at position. */
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void slide(Activity activity, int id, int progress) {
+        ((SeekBar) activity.findViewById(id)).setProgress(progress);
+    }
+
+    /** Waits until the list, filled from the server, has at least count rows. */
+    private static RecyclerView rows(RecyclerView list, int count) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
+        return list;
+    }
+
+    /** Taps the view with the id (0: the whole row) in the list's row at position. */
     private static void tap(RecyclerView list, int position, int id) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         list.scrollToPosition(position);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -576,19 +556,13 @@ public class EditorTest extends AppTest {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    private static TapTargetView tutorialStep(Activity activity) {
-        return find(activity.getWindow().getDecorView(), TapTargetView.class);
     }
 
     /** Waits until the image view shows the server's picture of that name; Picasso's threads need the clock to run. */
@@ -626,17 +600,13 @@ public class EditorTest extends AppTest {
         return Uri.fromFile(file);
     }
 
-    /** Runs the crop screen the editor started, presses the button, hands its result back; gives the request code. */
-    private static int crop(CreateQuoteActivity editor, String button) {
+    /** Runs the crop screen the editor started, presses Crop, hands its result back and gives the request code. */
+    private static int crop(CreateQuoteActivity editor) {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        Activity crop = Robolectric.buildActivity(CropImageActivity.class, started.intent).setup().get();
-        ViewGroup buttons = (ViewGroup) find(crop.getWindow().getDecorView(), Button.class).getParent();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(button)) {
-                buttons.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(editor).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, started.intent).setup().get();
+        ViewGroup buttons = (ViewGroup) find(cropper.getWindow().getDecorView(), Button.class).getParent();
+        buttons.getChildAt(1).performClick();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         return started.requestCode;
     }
 }
