@@ -504,7 +504,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
             // two are used, drawn bottom-left to top-right.
             if (quoteType.equals("edit_gradient")) {
                 getIntent().getExtras().getString("author");
-                setQuoteContent(quote, "", category);
+                setQuoteContent(quote, getIntent().getExtras().getString("author"), category);
                 quoteImage.setImageResource(0);
                 int[] gradientcolors = (int[]) getIntent().getExtras().get("colors");
                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{
@@ -2397,6 +2397,10 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
         super.onStop();
         if (hasRemovedWatermark) {
             prefs.setCount(prefs.getCount() + 1);
+            // The coin is back, so the watermark is too, and Cancel or a later stop gives nothing more.
+            hasRemovedWatermark = false;
+            watermarkView.setVisibility(View.VISIBLE);
+            removeWatermarkView.setVisibility(View.VISIBLE);
         }
         cancelStoreRequest();
 
