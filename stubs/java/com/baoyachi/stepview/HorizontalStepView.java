@@ -46,6 +46,11 @@ public class HorizontalStepView extends View {
         return this;
     }
 
+    /** The steps last set, to read back what the view shows. */
+    public List<StepBean> getSteps() {
+        return steps;
+    }
+
     public HorizontalStepView setTextSize(int textSize) {
         textSizeSp = textSize;
         requestLayout();
