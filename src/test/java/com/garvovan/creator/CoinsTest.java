@@ -17,6 +17,7 @@ import com.garvovan.creator.parsing.AppUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -37,7 +38,7 @@ public class CoinsTest extends AppTest {
     }
 
     @Test
-    public void earnCoinsOpensCoinBoxWhereFiveAdsPayOneTwoThreeThreeThree() {
+    public void earnCoinsOpensCoinBoxWhereFiveAdsPayOneTwoThreeThreeThree() throws IOException {
         AppUtils.connected = true;
         ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
         MenuActivity menu = controller.get();
@@ -66,6 +67,7 @@ public class CoinsTest extends AppTest {
         assertEquals("5/5", text(coinBox, R.id.txtAds));
         assertEquals("15 Coins", text(coinBox, R.id.txtCoins));
         assertEquals(app.getString(R.string.text_norewards), text(coinBox, R.id.txtLoadingAds));
+        screenshot(coinBox, "coins-5-of-5");
 
         coinBox.finish();
         controller.resume();

@@ -32,13 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /** Job 2: the menu's drawer, coin count, tutorial and back rules. */
 public class MenuTest extends AppTest {
 
     @Test
-    public void drawerOpensEachSectionWithItsTitleAndShowsCoins() {
+    public void drawerOpensEachSectionWithItsTitleAndShowsCoins() throws IOException {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         assertEquals("3 Coins", CoinsTest.text(menu, R.id.news_count));
         Object[][] sections = {{"Favourites", FavoritesFragment.class}, {"Quotes", QuotesFragment.class},
@@ -52,6 +53,10 @@ public class MenuTest extends AppTest {
             assertEquals(section[1], menu.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         }
+        openDrawer(menu);
+        screenshot(menu, "menu-drawer");
+        menu.onBackPressed();
+        drawFrames(menu);
         clickDrawer(menu, "Create Quote");
         Intent create = shadowOf(menu).getNextStartedActivity();
         assertEquals(CreateQuoteActivity.class.getName(), create.getComponent().getClassName());
@@ -104,7 +109,7 @@ public class MenuTest extends AppTest {
         assertEquals("Picture Quotes", CoinsTest.text(menu, R.id.toolbar_title));
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof QuotesCategoryFragment);
         assertFalse(menu.isFinishing());
-        pressBackAndAnswer(menu, "Rate this app", DialogInterface.BUTTON_NEUTRAL);
+        pressBackAndAnswer(menu, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(menu.isFinishing());
         assertTrue(app.getSharedPreferences("ratePref", 0).getBoolean("isRate", true));
     }
@@ -113,13 +118,13 @@ public class MenuTest extends AppTest {
     @Test
     public void rateNowOrNoThanksStopPromptThenExitNeedsSecondPressWithinTwoSeconds() throws InterruptedException {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        pressBackAndAnswer(menu, "Rate this app", DialogInterface.BUTTON_POSITIVE);
+        pressBackAndAnswer(menu, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.garvovan.creator", shadowOf(menu).getNextStartedActivity().getDataString());
         assertTrue(menu.isFinishing());
         assertFalse(app.getSharedPreferences("ratePref", 0).getBoolean("isRate", true));
         app.getSharedPreferences("ratePref", 0).edit().clear().commit();
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        pressBackAndAnswer(menu, "Rate this app", DialogInterface.BUTTON_NEGATIVE);
+        pressBackAndAnswer(menu, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(menu.isFinishing());
 
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
@@ -134,23 +139,22 @@ public class MenuTest extends AppTest {
         assertTrue(menu.isFinishing());
     }
 
-    private static void pressBackAndAnswer(MenuActivity menu, String title, int button) {
+    private static void pressBackAndAnswer(MenuActivity menu, int button) {
         menu.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(title, ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Rate this app", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** Opens the drawer with the toolbar's menu button, as a user would. */
-    static DrawerLayout openDrawer(MenuActivity menu) {
+    static void openDrawer(MenuActivity menu) {
         Toolbar toolbar = menu.findViewById(R.id.toolbar);
         find(toolbar, menu.getString(R.string.navigation_drawer_open)).performClick();
         drawFrames(menu);
         DrawerLayout drawer = menu.findViewById(R.id.drawer_layout);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        return drawer;
     }
 
     /** Opens the drawer and clicks the entry with this title, scrolling down to it. */
