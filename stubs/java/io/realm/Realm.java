@@ -62,18 +62,6 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
-    public static synchronized RealmConfiguration getDefaultConfiguration() {
-        return defaultConfiguration;
-    }
-
-    public static Realm getDefaultInstance() {
-        RealmConfiguration configuration = getDefaultConfiguration();
-        if (configuration == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
-        }
-        return getInstance(configuration);
-    }
-
     public static Realm getInstance(RealmConfiguration configuration) {
         if (configuration == null) {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
@@ -86,10 +74,6 @@ public class Realm {
 
     static synchronized Context getContext() {
         return applicationContext;
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return configuration;
     }
 
     public void beginTransaction() {
@@ -142,19 +126,6 @@ public class Realm {
         tableOf(transactionData, object.getClass()).add(GSON.toJsonTree(object));
     }
 
-    public <E extends RealmModel> E copyToRealm(E object) {
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
-        }
-        checkInTransaction();
-        JsonObject row = GSON.toJsonTree(object).getAsJsonObject();
-        tableOf(transactionData, object.getClass()).add(row);
-        @SuppressWarnings("unchecked")
-        E copy = (E) GSON.fromJson(row, object.getClass());
-        attach(copy, row);
-        return copy;
-    }
-
     /** The stored rows of a class, from the open transaction or else from the file. */
     List<JsonObject> rowsOf(Class<?> clazz) {
         JsonObject data = transactionData != null ? transactionData : readData();
@@ -163,13 +134,6 @@ public class Realm {
             rows.add(element.getAsJsonObject());
         }
         return rows;
-    }
-
-    void attach(Object object, JsonObject row) {
-        if (object instanceof RealmObject) {
-            ((RealmObject) object).realm = this;
-            ((RealmObject) object).row = row;
-        }
     }
 
     void deleteRow(Class<?> clazz, JsonObject row) {

@@ -45,7 +45,6 @@ public class RealmQuery<E> {
         for (JsonObject row : realm.rowsOf(clazz)) {
             E object = Realm.GSON.fromJson(row, clazz);
             if (matches(object)) {
-                realm.attach(object, row);
                 objects.add(object);
                 matchedRows.add(row);
             }

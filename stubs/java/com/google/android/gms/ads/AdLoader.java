@@ -16,7 +16,6 @@ public class AdLoader {
     private final Context context;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
         this.context = builder.context;
@@ -29,11 +28,9 @@ public class AdLoader {
     }
 
     public void loadAds(AdRequest adRequest, final int maxNumberOfAds) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 for (int i = 0; i < Math.max(1, maxNumberOfAds); i++) {
                     if (nativeAdListener != null) {
                         nativeAdListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd());
@@ -41,10 +38,6 @@ public class AdLoader {
                 }
             }
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public static class Builder {
