@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -289,6 +290,11 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
      * Cancel and onStop give that coin back, and a completed save clears the flag.
      */
     boolean hasRemovedWatermark = false;
+    /**
+     * The background picture before blurring, and the blurred copy of it on show. A shown picture
+     * other than blurredPicture has replaced them, so blur starts again from that one.
+     */
+    private Bitmap sharpPicture, blurredPicture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -904,6 +910,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
             @Override
             public void onClick(View v) {
 
+                pendingAction = "save";
                 saveImage();
             }
         });
@@ -971,6 +978,30 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
             public void onClick(View v) {
                 blurCard.setVisibility(View.GONE);
                 blurOptionView.setBackgroundColor(getResources().getColor(R.color.colorDarkGray));
+
+            }
+        });
+        blurSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                showBlur();
+            }
+        });
+        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (blurSwitch.isChecked()) {
+                    showBlur();
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         });
@@ -2319,9 +2350,53 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
         } else {
             photoEditorView.setVisibility(View.GONE);
         }
+        blurSwitch.setChecked(false);
         editor.setFilterEffect(photoFilter);
         hasEditorChanges = true;
-        blurSwitch.setChecked(false);
+    }
+
+    /** Shows the source picture blurred by the slider's radius while the switch is on, sharp when off. */
+    private void showBlur() {
+        if (!(photoEditorView.getSource().getDrawable() instanceof BitmapDrawable)) {
+            return;
+        }
+        Bitmap shown = ((BitmapDrawable) photoEditorView.getSource().getDrawable()).getBitmap();
+        if (shown != blurredPicture) {
+            sharpPicture = shown;
+        }
+        blurredPicture = blurSwitch.isChecked() ? blur(sharpPicture, blurSeekBar.getProgress()) : sharpPicture;
+        photoEditorView.getSource().setImageBitmap(blurredPicture);
+    }
+
+    /** A box blur: each pixel averages the radius pixels either side of it, along rows then columns. */
+    private static Bitmap blur(Bitmap picture, int radius) {
+        int width = picture.getWidth(), height = picture.getHeight();
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        blurLines(pixels, width, height, 1, width, radius);
+        blurLines(pixels, height, width, width, 1, radius);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Pixel i of line l is at l * lineStep + i * step; past either end the end pixel repeats. */
+    private static void blurLines(int[] pixels, int length, int lines, int step, int lineStep, int radius) {
+        int[] line = new int[length];
+        for (int l = 0; l < lines; l++) {
+            for (int i = 0; i < length; i++) {
+                line[i] = pixels[l * lineStep + i * step];
+            }
+            for (int shift = 0; shift < 32; shift += 8) {
+                int sum = 0;
+                for (int i = -radius; i <= radius; i++) {
+                    sum += line[Math.max(0, Math.min(length - 1, i))] >>> shift & 255;
+                }
+                for (int i = 0; i < length; i++) {
+                    int at = l * lineStep + i * step;
+                    pixels[at] = pixels[at] & ~(255 << shift) | sum / (2 * radius + 1) << shift;
+                    sum += (line[Math.min(length - 1, i + radius + 1)] >>> shift & 255) - (line[Math.max(0, i - radius)] >>> shift & 255);
+                }
+            }
+        }
     }
 
 

@@ -22,8 +22,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -156,6 +158,14 @@ public class EditorTest extends AppTest {
         click(editor, R.id.imageTypefaceCalligraphy);
         CalligraphyActivity calligraphy = open(editor, CalligraphyActivity.class);
         assertEquals(View.VISIBLE, shown(calligraphy, R.id.txtLocked));
+        new AppPrefs(app).clearCalligraphyLock();
+        click(editor, R.id.imageTypefaceCalligraphy);
+        RecyclerView calligraphyFonts = open(editor, CalligraphyActivity.class).findViewById(R.id.recyclerViewCalligraphy);
+        tap(calligraphyFonts, 1, R.id.txtTextTypeface);
+        View calligraphyRow = calligraphyFonts.findViewHolderForAdapterPosition(1).itemView;
+        Typeface calligraphyFont = ((TextView) calligraphyRow.findViewById(R.id.txtTextTypeface)).getTypeface();
+        assertSame(calligraphyFont, quoteView.getTypeface());
+        assertSame(calligraphyFont, authorView.getTypeface());
 
         click(editor, R.id.txtFontColor);
         int grey = pick(50);
@@ -273,6 +283,26 @@ public class EditorTest extends AppTest {
         click(editor, R.id.txtBG);
         click(editor, R.id.txtEffect);
         assertEquals(View.GONE, shown(editor, R.id.cardEffect));
+    }
+
+    @Test
+    public void blurSoftensTheGalleryPhotosEdgeWhileTheSwitchIsOn() throws Exception {
+        CreateQuoteActivity editor = editor(create("main"));
+        click(editor, R.id.txtBG);
+        click(editor, R.id.txtGallery);
+        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo(40, 40)));
+        click(editor, R.id.txtBlur);
+        click(editor, R.id.switchBlur);
+        slide(editor, R.id.seekbarBlur, 5);
+        Bitmap blurred = ((BitmapDrawable) photoEditorView.getSource().getDrawable()).getBitmap();
+        assertTrue(Color.green(blurred.getPixel(19, 20)) < 255 && Color.green(blurred.getPixel(20, 20)) > 0);
+        assertEquals(Color.GREEN, blurred.getPixel(5, 20));
+
+        click(editor, R.id.switchBlur);
+        Bitmap sharp = ((BitmapDrawable) photoEditorView.getSource().getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, sharp.getPixel(19, 20));
+        assertEquals(Color.BLACK, sharp.getPixel(20, 20));
     }
 
     @Test
@@ -589,10 +619,11 @@ public class EditorTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** A photo file of that size, as a gallery hands it over. */
+    /** A photo file of that size, as a gallery hands it over: green, its right half black. */
     private Uri photo(int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
+        new Canvas(bitmap).drawRect(width / 2f, 0, width, height, new Paint());
         File file = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
