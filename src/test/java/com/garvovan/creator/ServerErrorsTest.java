@@ -26,8 +26,9 @@ public class ServerErrorsTest extends AppTest {
     @Test
     public void everyListSaysWhenTheServerHasNothing() throws Exception {
         for (Activity list : openLists("zzz")) {
-            waitFor(() -> shown(list, R.id.layoutError));
-            assertEquals("There are no items to display :( ", ((TextView) list.findViewById(R.id.txtError)).getText().toString());
+            // the search cancels the list's first load, whose failure may show the connection error before the answer
+            waitFor(() -> "There are no items to display :( ".equals(((TextView) list.findViewById(R.id.txtError)).getText().toString()));
+            assertTrue(shown(list, R.id.layoutError));
             assertEquals(View.GONE, list.findViewById(R.id.btnError).getVisibility());
         }
     }
