@@ -211,9 +211,12 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
         loadingAdsText.setVisibility(View.INVISIBLE);
         loadAdsText.setVisibility(View.INVISIBLE);
         // rewardedAd.a() is only called while MyApplication.isConnected() is true; onResume calls
-        // markConnected and onPause calls markDisconnected.
+        // markConnected and onPause calls markDisconnected. An ad that loads while the screen is
+        // away is not shown, and watch is enabled again to ask for it on return.
         if(MyApplication.isConnected()){
             rewardedAd.show();
+        } else {
+            watchButton.setEnabled(true);
         }
 
 

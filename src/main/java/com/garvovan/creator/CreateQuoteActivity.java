@@ -92,6 +92,8 @@ import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1716,11 +1718,12 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
                     @Override
                     public void onFailure(Exception exception) {
                         Log.e("PhotoEditor", "Failed to save Image");
+                        Toast.makeText(getApplicationContext(), "Failed to Save image", Toast.LENGTH_LONG).show();
                     }
                 });
             }
-        } else {
-            // Without editor changes, the layout is captured at once.
+        } else if (checkStoragePermission()) {
+            // Without editor changes, the layout is captured at once when storage is allowed.
             saveImageFallback();
         }
     }
@@ -1766,7 +1769,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
             // CENTER_CROP fills the square editor without distorting the picture.
             photoEditorView.getSource().setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            Bitmap scaledSrc = BitmapFactory.decodeFile(new File(imageUri.getPath()).getAbsolutePath());
+            Bitmap scaledSrc = decodePicked(imageUri);
             photoEditorView.getSource().setImageBitmap(scaledSrc);
             CropImage.activity(imageUri)
                     .setGuidelines(CropImageView.Guidelines.ON)
@@ -1786,9 +1789,19 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
                 photoEditorView.setVisibility(View.VISIBLE);
                 photoEditorView.getSource().setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                Bitmap scaledSrc = BitmapFactory.decodeFile(new File(imageUri.getPath()).getAbsolutePath());
+                Bitmap scaledSrc = decodePicked(imageUri);
                 photoEditorView.getSource().setImageBitmap(scaledSrc);
             }
+        }
+    }
+
+    /** The picked image, read through the content resolver so that content:// and file:// Uris both work. */
+    private Bitmap decodePicked(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -1819,7 +1832,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is read, matching the
         // single permission asked for.
-        if (grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             Log.v(className, "Permission: " + permissions[0] + "was " + grantResults[0]);
             // Resumes whatever pendingAction recorded: a save, or otherwise the gallery picker.
             if (pendingAction.equals("save")) saveImage();
@@ -2415,6 +2428,8 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
                         // other status shows the server message.
                         if (response.body().status.equals("1")) {
                             storeItems = response.body().images;
+                            // Page 1 starts the list again, so reopening the panel repeats nothing.
+                            if (storePage == 1) storeQuotes.clear();
                             storeQuotes.addAll(storeItems);
                         } else {
                             Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();

@@ -283,7 +283,7 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every request code is handled the same way. A grant resumes the save with the stored
         // shareAction. A denial offers to open this app's settings screen.
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             Log.v(logTag,"Permission: "+permissions[0]+ "was "+grantResults[0]);
             saveImage(shareAction);
         }

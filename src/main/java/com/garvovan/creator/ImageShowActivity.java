@@ -213,7 +213,7 @@ public class ImageShowActivity extends AppCompatActivity {
 
         // On grant, the delete dialog reopens directly, so the user does not have to tap delete
         // again.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(logTag, "Permission: " + permissions[0] + "was " + grantResults[0]);
             showDeleteDialog();
             //resume tasks needing this permission

@@ -1,5 +1,6 @@
 package com.garvovan.creator;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,8 +200,8 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             builder.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The flag is cleared before the store is opened. If startActivity throws, the
-                    // exception is dropped and the screen stays open with the prompt already
+                    // The flag is cleared before the store is opened. If startActivity throws, a
+                    // toast says so and the screen stays open with the prompt already
                     // disabled.
                     try {
                         prefsEditor.putBoolean("isRate", false);
@@ -211,6 +212,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                         startActivity(intent);
                         finish();
                     } catch (Exception e) {
+                        Toast.makeText(getBaseContext(), "No app store found to rate this app", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -286,7 +288,11 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_rate) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getBaseContext(), "No app store found to rate this app", Toast.LENGTH_SHORT).show();
+            }
         } else if (id == R.id.nav_contact) {
             currentSection = 6;
             currentFragment = new ContactFragment();

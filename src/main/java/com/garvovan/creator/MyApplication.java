@@ -47,8 +47,8 @@ public class MyApplication extends Application {
         Picasso.Builder builder = new Picasso.Builder(this);
         // A single thread means images download one at a time.
         builder.executor(Executors.newSingleThreadExecutor());
-        // Set the total LRU memory cache size in bytes.
-        builder.memoryCache(new LruCache(100 * 1000000));
+        // The LRU memory cache takes its size from the device's heap limit.
+        builder.memoryCache(new LruCache(this));
         // Must run before any other code obtains the Picasso instance, or setting it throws.
         Picasso.setSingletonInstance(builder.build());
 

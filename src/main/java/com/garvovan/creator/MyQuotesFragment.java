@@ -128,7 +128,7 @@ public class MyQuotesFragment extends Fragment {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,  grantResults);
         // Only the first result is read, since a single permission is requested.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(tag, "Permission: " + permissions[0] + "was " + grantResults[0]);
             //resume tasks needing this permission
             loadImages();

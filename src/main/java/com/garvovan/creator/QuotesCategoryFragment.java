@@ -181,6 +181,7 @@ public class QuotesCategoryFragment extends Fragment {
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
+                        errorRetryButton.setVisibility(View.VISIBLE);
                     }
 
                     // showResults runs on every outcome, including failure, so the loading
@@ -192,8 +193,13 @@ public class QuotesCategoryFragment extends Fragment {
                 @Override
                 public void onFailure(Call<QuotesCategoryResponse> call, Throwable t) {
                     t.printStackTrace();
+                    // Cancelled: the request that replaced it, or the next resume, shows the result.
+                    if (call.isCanceled()) {
+                        return;
+                    }
 
                     errorText.setText("Can't Connect to server.Please try again later");
+                    errorRetryButton.setVisibility(View.VISIBLE);
                     showResults(pageNumber);
 
                 }

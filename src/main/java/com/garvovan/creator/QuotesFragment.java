@@ -147,7 +147,7 @@ public class QuotesFragment extends Fragment {
 
     /**
      * Page 1 shows the pull-to-refresh spinner and later pages show the bottom progress bar.
-     * updateViews hides both in every outcome.
+     * updateViews hides both in every outcome but a cancel, where cancelRequests has hidden them.
      */
     private void loadQuotes(final int pageNumber) {
         call = service.getQuotes(AppUtils.getSignatureHash(getActivity()),
@@ -196,6 +196,7 @@ public class QuotesFragment extends Fragment {
                         }
                     }else{
                         errorText.setText("Can't Connect to server.Please try again later");
+                        errorButton.setVisibility(View.VISIBLE);
                     }
                     updateViews(pageNumber);
 
@@ -204,7 +205,12 @@ public class QuotesFragment extends Fragment {
                 @Override
                 public void onFailure(Call<QuoteResponse> call, Throwable t) {
                     t.printStackTrace();
+                    // Cancelled: the request that replaced it, or the next resume, shows the result.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     errorText.setText("Can't Connect to server.Please try again later");
+                    errorButton.setVisibility(View.VISIBLE);
                     updateViews(pageNumber);
                 }
             });

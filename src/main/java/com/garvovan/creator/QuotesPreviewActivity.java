@@ -369,8 +369,10 @@ public class QuotesPreviewActivity extends AppCompatActivity {
     /**
      * Looks up a stored favourite by quote id and sets both the icon and the favourited flag. pos
      * must be a valid index into quotes.
+     * Before any quote has loaded it does nothing.
      */
     private void updateFavouriteIcon(int pos) {
+        if (quotes.isEmpty()) return;
         int qid = quotes.get(pos).id;
         Favourite favourite = FavouritesStore.getInstance(this).getFavourite(qid);
         if (favourite != null) {
@@ -419,7 +421,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only one permission is requested, so its result is at index 0.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(logTag, "Permission: " + permissions[0] + "was " + grantResults[0]);
            saveImage(pendingAction);
         } else {

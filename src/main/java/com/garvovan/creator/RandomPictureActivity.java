@@ -474,6 +474,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.AppCompatActiv
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
+                        retryButton.setVisibility(View.VISIBLE);
                     }
                     onQuotesLoaded(page);
                 }
@@ -481,7 +482,10 @@ public class RandomPictureActivity extends androidx.appcompat.app.AppCompatActiv
                 @Override
                 public void onFailure(retrofit2.Call<GarvoVanResponse> call, Throwable t) {
                     t.printStackTrace();
+                    // A failed later page is asked for again when the last quote is reached again.
+                    if (page > 1 && page == pageNumber) pageNumber--;
                     errorText.setText("Can't Connect to server.Please try again later");
+                    retryButton.setVisibility(View.VISIBLE);
                     onQuotesLoaded(page);
                 }
 

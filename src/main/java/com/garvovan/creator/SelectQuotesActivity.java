@@ -234,6 +234,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
+                        retryButton.setVisibility(View.VISIBLE);
 
                     }
                     showQuotes(current_page);
@@ -243,7 +244,12 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
                 @Override
                 public void onFailure(retrofit2.Call<QuoteResponse> call, Throwable t) {
                     t.printStackTrace();
+                    // Cancelled: the request that replaced it, or the next resume, shows the result.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     errorText.setText("Can't Connect to server.Please try again later");
+                    retryButton.setVisibility(View.VISIBLE);
                     showQuotes(current_page);
 
                 }

@@ -102,7 +102,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                                     finish();
                                 }
                             });
-                            dialogBuilder.show();
+                            dialog = dialogBuilder.show();
 
                         } else {
 
@@ -215,7 +215,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read, and the request code is not compared. The only request
         // made here uses code 1.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //resume tasks needing this permission
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
             checkAndProceed();

@@ -94,6 +94,23 @@ public class CoinsTest extends AppTest {
         }
     }
 
+    /** An ad that loads after the user has left is not shown; back on the screen, watch works again. */
+    @Test
+    public void adLoadedWhileAwayLeavesWatchUsableOnReturn() {
+        AppUtils.connected = true;
+        ActivityController<CoinBoxActivity> controller = Robolectric.buildActivity(CoinBoxActivity.class).setup();
+        View watch = controller.get().findViewById(R.id.btnWatch);
+        watch.performClick();
+        controller.pause();
+        ShadowLooper.idleMainLooper();
+        controller.resume();
+        assertEquals("0/5", text(controller.get(), R.id.txtAds));
+        assertTrue(watch.isEnabled());
+        watch.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1/5", text(controller.get(), R.id.txtAds));
+    }
+
     @Test
     public void watchOfflineAsksForConnectionAndFailedLoadLetsUserTryAgain() {
         AppUtils.connected = false;

@@ -2,6 +2,8 @@ package com.garvovan.creator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Download and share of the page shown in the picture-quote, quote and favourite screens, the storage
@@ -138,6 +142,24 @@ public class DownloadShareTest extends DeviceStoreTest {
             screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             assertSharesSavedFile(screen);
         });
+    }
+
+    /** An interrupted request hands back no results: each screen that asks takes it as a refusal. */
+    @Test
+    public void interruptedPermissionRequestIsTakenAsARefusal() throws Exception {
+        File saved = downloadPictureQuote();
+        List<Activity> screens = new ArrayList<>();
+        screens.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        screens.add(Robolectric.buildActivity(ImageShowActivity.class,
+                new Intent(app, ImageShowActivity.class).putExtra("outputfile", saved)).setup().get());
+        onEachScreen((screen, page) -> screens.add(screen));
+        for (Activity screen : screens) {
+            Dialog before = latestDialog();
+            screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+            Dialog refused = latestDialog();
+            assertNotSame(before, refused);
+            assertTrue(refused.isShowing());
+        }
     }
 
     /** Opens the coin dialog and presses Remove. */

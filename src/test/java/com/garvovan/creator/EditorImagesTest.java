@@ -33,6 +33,11 @@ public class EditorImagesTest extends AppTest {
         editor.findViewById(R.id.txtBG).performClick();
         RecyclerView store = editor.findViewById(R.id.recyclerViewStore);
         waitFor(() -> QuotesListTest.count(store) == 10);
+        // opening the panel again shows the first page once, not twice
+        RecyclerView.Adapter<?> first = store.getAdapter();
+        editor.findViewById(R.id.txtBG).performClick();
+        waitFor(() -> store.getAdapter() != first);
+        assertEquals(10, store.getAdapter().getItemCount());
         store.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> shows(CreateQuoteActivity.photoEditorView.getSource(), "bg_life_1.png"));
 

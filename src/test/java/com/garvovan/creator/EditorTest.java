@@ -62,8 +62,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import ja.burhanrashid52.photoeditor.PhotoFilter;
@@ -381,6 +382,16 @@ public class EditorTest extends AppTest {
         saved[0].delete();
         click(editor, R.id.txtSave);
         assertEquals(1, saved().length);
+
+        // without storage, Save asks first and the grant carries the save on
+        saved()[0].delete();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        click(editor, R.id.txtSave);
+        assertEquals(0, saved().length);
+        shadowOf(app).grantPermissions(storage);
+        editor.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, saved().length);
     }
 
     @Test
@@ -619,16 +630,16 @@ public class EditorTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** A photo file of that size, as a gallery hands it over: green, its right half black. */
-    private Uri photo(int width, int height) throws Exception {
+    /** A photo of that size, as a gallery hands it over (a content Uri): green, its right half black. */
+    private Uri photo(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         new Canvas(bitmap).drawRect(width / 2f, 0, width, height, new Paint());
-        File file = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        return uri;
     }
 
     /** Runs the crop screen the editor started, presses Crop, hands its result back and gives the request code. */

@@ -71,6 +71,15 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void rateWithoutAnAppStoreSaysSo() {
+        shadowOf(app).checkActivities(true);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        clickDrawer(menu, "Rate");
+        assertEquals("No app store found to rate this app", ShadowToast.getTextOfLatestToast());
+        assertFalse(menu.isFinishing());
+    }
+
+    @Test
     public void tutorialShowsOnFirstRunOnly() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);

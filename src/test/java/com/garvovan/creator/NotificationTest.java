@@ -7,13 +7,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.garvovan.creator.notification.CustomFirebaseMessagingService;
+import com.garvovan.creator.notification.RegistrationIntentService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -53,6 +56,21 @@ public class NotificationTest extends AppTest {
         Notification notification = receive(message);
         assertEquals("Quote of the day", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Open to read it", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** A device newer than the version codes the app was built with still registers and takes the server's settings. */
+    @Test
+    public void registrationOnANewerSdkStoresTheServerSettings() throws InterruptedException {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk + 5);
+        try {
+            Robolectric.buildIntentService(RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class))
+                    .create().handleIntent();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        AppPrefs prefs = new AppPrefs(app);
+        waitFor(() -> prefs.getEmail().equals("contact@example.com"));
     }
 
     @Test

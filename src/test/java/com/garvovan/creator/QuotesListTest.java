@@ -15,12 +15,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garvovan.creator.model.QuoteResponse;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 5 and the editor's quote picker: quotes.php lists, searched by keyword and narrowed by genre. */
 public class QuotesListTest extends AppTest {
@@ -51,6 +55,14 @@ public class QuotesListTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Fall seven times, stand up eight.",
                 ((TextView) pager.findViewWithTag(1).findViewById(R.id.txtQuotesPreview)).getText().toString());
+    }
+
+    /** Opened with no quotes, the preview asks the server for them and reports its answer instead of failing on the empty list. */
+    @Test
+    public void previewOpenedWithNoQuotesLoadsThem() throws InterruptedException {
+        Intent open = new Intent(app, QuotesPreviewActivity.class).putExtra("alist", new ArrayList<QuoteResponse.Quote>()).putExtra("pos", 0);
+        Robolectric.buildActivity(QuotesPreviewActivity.class, open).setup();
+        waitFor(() -> "There are no items to display :( ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

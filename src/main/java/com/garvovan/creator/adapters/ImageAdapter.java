@@ -114,6 +114,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
 
                 viewHolder.image.setImageResource(R.drawable.placeholder);
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
 
             viewHolder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -133,6 +133,7 @@ public class ImageAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
             } else {
                 holder.image.setImageResource(R.drawable.placeholder);
+                holder.progressBar.setVisibility(View.GONE);
             }
 			// The tap forwards the url as it is, even an empty one. The context must be an
 			// Activity, because it is cast and finished so the user returns to the quote editor.

@@ -29,7 +29,7 @@ public abstract class DoubleClickListener implements View.OnClickListener {
             lastClickTime = 0;
         } else {
             onSingleClick(v);
+            lastClickTime = clickTime;
         }
-        lastClickTime = clickTime;
     }
 }

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import java.lang.reflect.Field;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -47,8 +49,16 @@ public class RegistrationIntentService extends IntentService {
     private void registerDevice() {
         final String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         // Sent as the model field: manufacturer, model and release separated by spaces, followed
-        // by a VERSION_CODES field name picked by SDK_INT.
-        final String info = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+        // by the name of the VERSION_CODES field whose value is SDK_INT.
+        String versionName = "";
+        try {
+            for (Field field : Build.VERSION_CODES.class.getFields()) {
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) versionName = field.getName();
+            }
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        final String info = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + versionName;
         final Call<RegistrationResponse> call = ApiClient.getClient().create(ApiService.class)
                 .registerDevice(AppUtils.getSignatureHash(getApplicationContext()), AppUtils.appId, token, "android", deviceId, info);
         if (call != null) {
