@@ -66,7 +66,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.garvovan.creator.adapters.EmojiAdapter;
 import com.garvovan.creator.adapters.FrameAdapter;
-import com.garvovan.creator.adapters.FrameAdapter2;
+import com.garvovan.creator.adapters.StoreBackgroundAdapter;
 import com.garvovan.creator.adapters.TypefaceAdapter;
 import com.garvovan.creator.custom.DoubleClickListener;
 import com.garvovan.creator.effects.EffectAdapter;
@@ -159,7 +159,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
     TextView framesSwitchLabel;
     RecyclerView storeRecycler;
     RecyclerView.LayoutManager storeLayoutManager;
-    FrameAdapter2 storeAdapter;
+    StoreBackgroundAdapter storeAdapter;
     ApiService apiService;
     Call<BackgroundsResponse> pendingCall;
     TextView moreImagesView;
@@ -2459,7 +2459,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
             // Page 1 creates and sets the adapter. Later pages reuse it, so page 1 must have been
             // populated first.
             if (pageno == 1) {
-                storeAdapter = new FrameAdapter2(CreateQuoteActivity.this, R.layout.raw_frames, storeQuotes);
+                storeAdapter = new StoreBackgroundAdapter(CreateQuoteActivity.this, R.layout.raw_frames, storeQuotes);
                 storeRecycler.setAdapter(storeAdapter);
                 storeAdapter.notifyDataSetChanged();
                 storeRecycler.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.garvovan.creator.adapters.QuotesPagerAdapter2;
+import com.garvovan.creator.adapters.QuotesPreviewPagerAdapter;
 import com.garvovan.creator.database.FavouritesStore;
 import com.garvovan.creator.model.Favourite;
 import com.garvovan.creator.model.QuoteResponse;
@@ -71,7 +71,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
     private TextView toolbarTitle;
     private Toolbar toolbar;
     private ViewPager pager;
-    private QuotesPagerAdapter2 adapter;
+    private QuotesPreviewPagerAdapter adapter;
     private Call quotesCall;
     private ProgressDialog progressDialog;
     private ApiService quotesApi;
@@ -146,7 +146,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
             // This assumes 20 quotes per page. For example, 45 quotes give ceil(2.25) = 3, and 40
             // give 2.
             pageNum =  (int) Math.ceil(quotes.size() / 20.0);
-            adapter = new QuotesPagerAdapter2(this,R.layout.raw_pager_quotes,quotes);
+            adapter = new QuotesPreviewPagerAdapter(this,R.layout.raw_pager_quotes,quotes);
             pager.setAdapter(adapter);
             pager.setCurrentItem(position);
 
@@ -355,7 +355,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
             // Page 1 gives quotes a new list reference, so the pager gets a new adapter built on
             // it. Later pages grow the same list, so the existing adapter is only refreshed.
             if (pageNumber == 1) {
-                adapter = new QuotesPagerAdapter2(this, R.layout.raw_pager_quotes, quotes);
+                adapter = new QuotesPreviewPagerAdapter(this, R.layout.raw_pager_quotes, quotes);
                 pager.setAdapter(adapter);
                 pager.setCurrentItem(position);
             } else {

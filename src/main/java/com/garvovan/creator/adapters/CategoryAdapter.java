@@ -49,13 +49,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 	
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-		return createItemViewHolder(p1, p2);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createItemViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-		bindViewHolder((CategoryViewHolder) p1, p2);
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindViewHolder((CategoryViewHolder) holder, position);
 	}
 	
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -134,7 +134,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 					}
 
 					@Override
-					public void onError(Exception p1) {
+					public void onError(Exception e) {
 						holder.progressBar.setVisibility(View.GONE);
 					}
 				});
@@ -146,7 +146,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         holder.card.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     // Kept in a field because the ad listener opens the category only after the ad
                     // closes. A later tap before that overwrites it.
                     selectedPosition = position;

@@ -111,12 +111,12 @@ public class ImageAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder p1, final int p2) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
-        if (getItemViewType(p2) != 1){
+        if (getItemViewType(position) != 1){
 
-            final ImageViewHolder holder = (ImageViewHolder) p1;
-            final ImageResponse.ImageItem item = (ImageResponse.ImageItem) items.get(p2);
+            final ImageViewHolder holder = (ImageViewHolder) viewHolder;
+            final ImageResponse.ImageItem item = (ImageResponse.ImageItem) items.get(position);
             // url must be non-null, since equals is called on it. An empty url skips Picasso and
             // shows the placeholder drawable directly.
             if (!item.url.equals("")) {
@@ -140,7 +140,7 @@ public class ImageAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			holder.card.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View p1) {
+					public void onClick(View v) {
 						CreateQuoteActivity.loadOverlay(item.url,context);
 						((Activity)context).finish();
 					}
@@ -149,7 +149,7 @@ public class ImageAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
 			// The holder here is always a NativeAdViewHolder, because onCreateViewHolder built it
 			// for view type 1.
-			populateAdView((UnifiedNativeAd) items.get(p2),((NativeAdViewHolder) p1).getAdView());
+			populateAdView((UnifiedNativeAd) items.get(position),((NativeAdViewHolder) viewHolder).getAdView());
         }
 		
     }

@@ -42,13 +42,13 @@ public class QuotesListAdapter extends RecyclerView.Adapter {
 	
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-		return createItemViewHolder(p1, p2);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createItemViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-		bindViewHolder((QuotesViewHolder) p1, p2);
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindViewHolder((QuotesViewHolder) holder, position);
 	}
 	
     public class QuotesViewHolder extends RecyclerView.ViewHolder {
@@ -91,7 +91,7 @@ public class QuotesListAdapter extends RecyclerView.Adapter {
         holder.card.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
 
                     // "show" opens the preview, any other mode hands the quote back to AddQuotesActivity
                     if(mode.equals("show") ){

@@ -128,7 +128,7 @@ public class RandomPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 				}
 
 				@Override
-				public void onError(Exception p1) {
+				public void onError(Exception e) {
 					// INVISIBLE rather than GONE keeps the frame size, so the gradient and quote
 					// text keep their layout.
 					image.setVisibility(View.INVISIBLE);

@@ -20,7 +20,7 @@ import java.util.Random;
 /**
  * Pages one quote at a time over a random gradient background.
  */
-public class QuotesPagerAdapter2 extends androidx.viewpager.widget.PagerAdapter {
+public class QuotesPreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     private final Context context;
     private final int pageLayout;
@@ -28,7 +28,7 @@ public class QuotesPagerAdapter2 extends androidx.viewpager.widget.PagerAdapter 
     private final LayoutInflater inflater ;
 
 
-    public QuotesPagerAdapter2(Context context, int pageLayout, ArrayList<QuoteResponse.Quote> quotes){
+    public QuotesPreviewPagerAdapter(Context context, int pageLayout, ArrayList<QuoteResponse.Quote> quotes){
         this.context = context;
         this.pageLayout = pageLayout;
         this.quotes =  quotes;

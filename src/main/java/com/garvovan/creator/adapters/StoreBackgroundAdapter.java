@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Background thumbnails. A tap applies the background in CreateQuoteActivity and keeps this screen
  * open, so several can be tried.
  */
-public class FrameAdapter2 extends RecyclerView.Adapter {
+public class StoreBackgroundAdapter extends RecyclerView.Adapter {
 
 
     private final Context context;
@@ -35,13 +35,13 @@ public class FrameAdapter2 extends RecyclerView.Adapter {
 	
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-		return createItemViewHolder(p1, p2);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createItemViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-		bindViewHolder((FrameViewHolder) p1, p2);
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindViewHolder((FrameViewHolder) holder, position);
 	}
 	
     public class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -59,7 +59,7 @@ public class FrameAdapter2 extends RecyclerView.Adapter {
 
         }
     }
-    public FrameAdapter2(Context context,int itemLayout,ArrayList<BackgroundsResponse.ImageItem> items){
+    public StoreBackgroundAdapter(Context context,int itemLayout,ArrayList<BackgroundsResponse.ImageItem> items){
 
         this.context = context;
         this.itemLayout = itemLayout;
@@ -93,14 +93,14 @@ public class FrameAdapter2 extends RecyclerView.Adapter {
 					}
 
 					@Override
-					public void onError(Exception p1) {
+					public void onError(Exception e) {
 						holder.progressBar.setVisibility(View.GONE);
 					}
 				});
         holder.frame.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View p1) {
+				public void onClick(View v) {
 					// Uses the position captured at bind time, so it relies on the list not
 					// changing between bind and tap.
 					CreateQuoteActivity.loadBackground(items.get(position).url,context);
