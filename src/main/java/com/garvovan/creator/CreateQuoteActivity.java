@@ -1778,7 +1778,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
         }
         // imageUri must still hold the earlier pick when this result is not RESULT_OK, because the
         // original picture is shown again from it.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();

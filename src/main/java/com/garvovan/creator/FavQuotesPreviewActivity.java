@@ -310,10 +310,9 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
      */
     private void saveImage(final String action) {
         //get image from layout
-        final ViewPager viewPager1 = this.viewPager;
         // The adapter must tag each page view with its Integer position, or this lookup returns
         // null.
-        View viewToSave = viewPager1.findViewWithTag(viewPager1.getCurrentItem());
+        View viewToSave = viewPager.findViewWithTag(viewPager.getCurrentItem());
         FrameLayout drawingview = viewToSave.findViewById(R.id.layoutPreview);
         drawingview.buildDrawingCache();
         final Bitmap bM = drawingview.getDrawingCache();

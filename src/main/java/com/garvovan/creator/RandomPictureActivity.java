@@ -957,7 +957,7 @@ public class RandomPictureActivity extends androidx.appcompat.app.AppCompatActiv
             spanText4.setSpan(new UnderlineSpan(), spanText4.length() - 13, spanText4.length(), 0);
 
             com.getkeepsafe.taptargetview.TapTargetView.showFor(this,
-                    com.getkeepsafe.taptargetview.TapTarget.forView((View) findViewById(R.id.txtEdit),
+                    com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.txtEdit),
                             "Edit Quote", spanText4)
                             .cancelable(true)
                             .drawShadow(true)

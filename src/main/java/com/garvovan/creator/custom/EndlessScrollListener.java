@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
-    public static String TAG = "b";
+    public static String TAG = EndlessScrollListener.class.getSimpleName();
     int firstVisibleItem;
     int visibleItemCount;
     int totalItemCount;
