@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: Earn Coins in the menu opens the coin box, where each rewarded ad advances the steps and pays coins. */
+/** Earn Coins in the menu opens the coin box, where each rewarded ad advances the steps and pays coins. */
 public class CoinsTest extends AppTest {
 
     static String text(Activity activity, int id) {

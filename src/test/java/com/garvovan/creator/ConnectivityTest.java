@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 15: the receiver MyApplication registers keeps AppUtils.connected current from network broadcasts. */
+/** The receiver MyApplication registers keeps AppUtils.connected current from network broadcasts. */
 public class ConnectivityTest extends AppTest {
 
     /** Sets the device's network and sends the broadcast the host sends on a change (and on registration). */

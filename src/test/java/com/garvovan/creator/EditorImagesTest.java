@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9's server images: the store row (backgrounds.php), more backgrounds and overlays (overlay.php). */
+/** The editor's server images: the store row (backgrounds.php), more backgrounds and overlays (overlay.php). */
 public class EditorImagesTest extends AppTest {
 
     @Test

@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 /**
- * Job 9, the quote editor (CreateQuoteActivity): one test per group of issue 4, driving the editor and
+ * The quote editor (CreateQuoteActivity): one test for each group of its tools, driving the editor and
  * the screens it opens as the app joins them, then the rules and error paths they rest on.
  */
 public class EditorTest extends AppTest {

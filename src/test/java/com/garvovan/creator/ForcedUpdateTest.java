@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.QuotesServer;
 
 /**
- * Job 1 online: the server asks for a newer version than the installed one and forces it. The start that
+ * The start online: the server asks for a newer version than the installed one and forces it. The start that
  * registers stores this; the splash reads the stored flag as it registers, so the next start stops at the
  * update dialog instead of opening the menu.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** Job 2: the menu's drawer, coin count, tutorial and back rules. */
+/** The menu's drawer, coin count, tutorial and back rules. */
 public class MenuTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 14: a pushed message becomes a notification that opens the app; a new token is kept for registration. */
+/** A pushed message becomes a notification that opens the app; a new token is kept for registration. */
 public class NotificationTest extends AppTest {
 
     private Notification receive(Bundle message) {

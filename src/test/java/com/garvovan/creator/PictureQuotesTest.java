@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.QuotesServer;
 
-/** Jobs 3 and 4: the picture-quote categories from quotes_cat.php and the picture quotes from picture_quotes.php. */
+/** The picture-quote categories from quotes_cat.php and the picture quotes from picture_quotes.php. */
 public class PictureQuotesTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 5 and the editor's quote picker: quotes.php lists, searched by keyword and narrowed by genre. */
+/** The quotes list and the editor's quote picker: quotes.php lists, searched by keyword and narrowed by genre. */
 public class QuotesListTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 13: Contact, About and Privacy, opened from the drawer after the device registered with the server. */
+/** Contact, About and Privacy, opened from the drawer after the device registered with the server. */
 public class SectionsTest extends AppTest {
 
     private MenuActivity registeredMenu() throws InterruptedException {

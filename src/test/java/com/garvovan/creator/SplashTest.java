@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1, beside AppStartTest: the offline start, the storage permission and the interstitial before the menu. */
+/** The start, beside AppStartTest: the offline start, the storage permission and the interstitial before the menu. */
 public class SplashTest extends AppTest {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
