@@ -1,4 +1,5 @@
-// Stand-in for ja.burhanrashid52:photoeditor (PhotoEditor library, not served by any registry):
+// Stand-in for the PhotoEditor library (ja.burhanrashid52.photoeditor; its served release filters
+// through OpenGL, which the JVM host can't render):
 // the editor built on a PhotoEditorView. It applies a PhotoFilter to the source picture in
 // software (colour matrices, pixel and canvas operations), saves the view's picture to a file with
 // success and failure callbacks, and lists the emoji offered as stickers.

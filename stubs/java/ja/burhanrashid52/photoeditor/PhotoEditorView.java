@@ -1,4 +1,5 @@
-// Stand-in for ja.burhanrashid52:photoeditor (PhotoEditor library, not served by any registry):
+// Stand-in for the PhotoEditor library (ja.burhanrashid52.photoeditor; its served release filters
+// through OpenGL, which the JVM host can't render):
 // a layout holding the source ImageView and, over it, the view that shows the filtered picture.
 package ja.burhanrashid52.photoeditor;
 

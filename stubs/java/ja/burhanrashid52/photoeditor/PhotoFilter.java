@@ -1,4 +1,5 @@
-// Stand-in for ja.burhanrashid52:photoeditor (PhotoEditor library, not served by any registry):
+// Stand-in for the PhotoEditor library (ja.burhanrashid52.photoeditor; its served release filters
+// through OpenGL, which the JVM host can't render):
 // the filter names PhotoEditor.setFilterEffect accepts.
 package ja.burhanrashid52.photoeditor;
 
