@@ -383,7 +383,7 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
     private void checkTimeLimits() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String oldStringDate = coinPrefs.getRewardTime();
-        String oldFirsrRewardTime=coinPrefs.getFirstRewardTime();
+        String oldFirstRewardTime=coinPrefs.getFirstRewardTime();
         // The current time is formatted and then parsed back, so it has the same whole-second
         // precision as the stored strings.
         String currentTime = sdf.format(Calendar.getInstance().getTime());
@@ -398,25 +398,25 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
         try {
             lastDate = sdf.parse(oldStringDate);
             newDate = sdf.parse(currentTime);
-            firstRewardTime = sdf.parse(oldFirsrRewardTime);
+            firstRewardTime = sdf.parse(oldFirstRewardTime);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         Long diff = newDate.getTime() - lastDate.getTime();
-        Long diff2=newDate.getTime()-firstRewardTime.getTime();
+        Long firstRewardDiff=newDate.getTime()-firstRewardTime.getTime();
         // Integer division drops the remainder: 86,399,999 ms / 3,600,000 = 23, so a reset needs a
         // full 24 hours.
-        Long diffHOurs = diff / (60 * 60 * 1000);
-        Long diffFromCompletion=diff2/(60*60*1000);
-        System.out.println("Time in hours for completed reward: " + diffHOurs + " hours.");
-        System.out.println("Time in hours for first ad: " + diffFromCompletion + " hours.");
+        Long hoursSinceLastReward = diff / (60 * 60 * 1000);
+        Long hoursSinceFirstReward=firstRewardDiff/(60*60*1000);
+        System.out.println("Time in hours for completed reward: " + hoursSinceLastReward + " hours.");
+        System.out.println("Time in hours for first ad: " + hoursSinceFirstReward + " hours.");
         // Below five rewards the window runs from the first reward of the cycle; after the fifth
         // it runs from the completion time stored at position 5.
         if(position<5)
         {
-            if (diffFromCompletion >= 24) {
+            if (hoursSinceFirstReward >= 24) {
                 position = 0;
                 coinPrefs.setItemPosition(0);
                 coinPrefs.setFirstRewardTime(currentTime);
@@ -424,7 +424,7 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
             }
         }
 
-       else if (diffHOurs >= 24) {
+       else if (hoursSinceLastReward >= 24) {
             position = 0;
             coinPrefs.setItemPosition(0);
             coinPrefs.setFirstRewardTime(currentTime);
