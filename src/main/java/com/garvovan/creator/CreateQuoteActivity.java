@@ -1832,7 +1832,7 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is read, matching the
         // single permission asked for.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(className, "Permission: " + permissions[0] + "was " + grantResults[0]);
             // Resumes whatever pendingAction recorded: a save, or otherwise the gallery picker.
             if (pendingAction.equals("save")) saveImage();
@@ -2018,9 +2018,9 @@ public class CreateQuoteActivity extends AppCompatActivity implements PhotoEdito
      * only the image shows. On failure or an empty value the overlay becomes solid black, still
      * dimmed by the overlay alpha.
      */
-    public static void loadOverlay(String bgImage, final Context context) {
-        if (!bgImage.equals("")) {
-            Picasso.get().load(bgImage).into(opacityImage, new com.squareup.picasso.Callback() {
+    public static void loadOverlay(String overlayImage, final Context context) {
+        if (!overlayImage.equals("")) {
+            Picasso.get().load(overlayImage).into(opacityImage, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     opacityImage.setBackgroundColor(Color.TRANSPARENT);

@@ -77,7 +77,7 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
     FloatingActionButton favFab;
 
     private AdView adView;
-    private AppPrefs adManager;
+    private AppPrefs prefs;
     private UnifiedNativeAd nativeAd;
     private View nativeAdContainer;
     private LayoutInflater layoutInflater;
@@ -122,10 +122,10 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         currentPosition = (int) getIntent().getExtras().get("pos");
 
         adView = findViewById(R.id.adView);
-        adManager = new AppPrefs(getApplicationContext());
+        prefs = new AppPrefs(getApplicationContext());
         // Ads load only when they are enabled in prefs and the device is connected. Otherwise
         // nativeAd stays null and the download dialog shows no ad.
-        if(adManager.isAds() && AppUtils.connected){
+        if(prefs.isAds() && AppUtils.connected){
             loadBannerAd();
             loadNativeAd();
         }
@@ -133,12 +133,12 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
         // Realm is initialised before FavouritesStore is asked for its Realm and query results.
         Realm.init(this);
         realm = FavouritesStore.getInstance(this).getRealm();
-        final RealmResults<Favourite> queue = FavouritesStore.getInstance(this).getFavourites();
+        final RealmResults<Favourite> favourites = FavouritesStore.getInstance(this).getFavourites();
         // The results are copied into an ArrayList, and the adapter pages over that copy. Clearing
         // first keeps repeat runs from duplicating entries.
         quotes.clear();
-        for (int i = 0; i < queue.size(); i++) {
-            quotes.add(queue.get(i));
+        for (int i = 0; i < favourites.size(); i++) {
+            quotes.add(favourites.get(i));
         }
         // With no favourites the pager gets no adapter. Every handler below reads
         // quotes.get(currentPosition), so they all assume at least one entry.
@@ -449,7 +449,7 @@ public class FavQuotesPreviewActivity extends AppCompatActivity
      * before one arrives gets a hidden container.
      */
     private void loadNativeAdView(){
-        if(adManager.isAds()) {
+        if(prefs.isAds()) {
             layoutInflater = LayoutInflater.from(this);
             nativeAdContainer = layoutInflater.inflate(R.layout.ad_unified, null);
 

@@ -35,7 +35,7 @@ public class FavoritesFragment extends Fragment {
     LinearLayoutManager layoutManager;
     FavQuotesAdapter adapter;
     private TextView noItemsText;
-    private AppPrefs network;
+    private AppPrefs prefs;
     private AdView adView;
     private Realm realm;
 
@@ -50,8 +50,8 @@ public class FavoritesFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adView = view.findViewById(R.id.adView);
-        network = new AppPrefs(getActivity());
-        if (network.isAds() && AppUtils.connected) {
+        prefs = new AppPrefs(getActivity());
+        if (prefs.isAds() && AppUtils.connected) {
             loadAd();
         }
         return view;

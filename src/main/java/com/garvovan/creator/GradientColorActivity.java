@@ -1,6 +1,7 @@
 package com.garvovan.creator;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class GradientColorActivity extends AppCompatActivity {
     public static int endColor = -1;
 
     private AdView adView;
-    private AppPrefs adManager;
+    private AppPrefs prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,13 +74,13 @@ public class GradientColorActivity extends AppCompatActivity {
         endColorText = findViewById(R.id.txtEndColor);
 
         adView = findViewById(R.id.adView);
-        adManager = new AppPrefs(getApplicationContext());
+        prefs = new AppPrefs(getApplicationContext());
 
         // Swatch for an unpicked colour: white fill with a 1px black outline. One instance is
         // shared by every unpicked swatch.
         GradientDrawable border = new GradientDrawable();
         border.setStroke(1, 0xFF000000);
-        border.setColor(-1);
+        border.setColor(Color.WHITE);
 
         if(startColor == -1)
             startColorText.setBackgroundDrawable(border);
@@ -145,7 +146,7 @@ public class GradientColorActivity extends AppCompatActivity {
                 finish();
             }
         });
-        if (adManager.isAds() && AppUtils.connected)
+        if (prefs.isAds() && AppUtils.connected)
             loadBannerAd();
     }
 

@@ -42,7 +42,7 @@ public class MyQuotesFragment extends Fragment {
     SavedImagesAdapter imagesAdapter;
     private TextView noItemsText;
     private AdView adView;
-    private AppPrefs network;
+    private AppPrefs prefs;
     private String tag = MyQuotesFragment.class.getName();
 
     @Override
@@ -54,8 +54,8 @@ public class MyQuotesFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         adView = view.findViewById(R.id.adView);
-        network = new AppPrefs(getActivity());
-        if (network.isAds() && AppUtils.connected) {
+        prefs = new AppPrefs(getActivity());
+        if (prefs.isAds() && AppUtils.connected) {
             loadAd();
         }
         return view;

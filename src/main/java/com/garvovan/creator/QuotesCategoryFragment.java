@@ -61,7 +61,7 @@ public class QuotesCategoryFragment extends Fragment {
     private int page = 1;
     private ArrayList<QuotesCategoryResponse.Category> pageQuotes = new ArrayList<>();
     private String query = "";
-    private AppPrefs network;
+    private AppPrefs prefs;
     private AdView adView;
     private SearchView searchView;
 
@@ -71,7 +71,7 @@ public class QuotesCategoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_quotes_cat, container, false);
         AppUtils.connected = new SettingsLoader(getActivity()).load();
         setHasOptionsMenu(true);
-        network = new AppPrefs(getActivity());
+        prefs = new AppPrefs(getActivity());
         adView = view.findViewById(R.id.adView);
         recyclerView = view.findViewById(R.id.recyclerViewImageCat);
         layoutManager = new GridLayoutManager(getActivity(), 2);
@@ -125,7 +125,7 @@ public class QuotesCategoryFragment extends Fragment {
                 onResume();
             }
         });
-        if (network.isAds() && AppUtils.connected) {
+        if (prefs.isAds() && AppUtils.connected) {
             loadAd();
         }
         return view;

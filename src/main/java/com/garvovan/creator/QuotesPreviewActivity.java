@@ -273,12 +273,12 @@ public class QuotesPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int state, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
 
@@ -831,7 +831,7 @@ public class QuotesPreviewActivity extends AppCompatActivity {
             // The edit hint is shown first; each step then starts the previous sequence.
             TapTargetView.showFor(this,
                     TapTarget.forView(findViewById(R.id.txtEdit),
-                            "Edit Quote",(CharSequence) spanString4)
+                            "Edit Quote", spanString4)
                             .cancelable(true)
                             .drawShadow(true)
                             .targetCircleColor(android.R.color.white)

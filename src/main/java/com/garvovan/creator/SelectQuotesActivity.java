@@ -88,11 +88,11 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
         // Connectivity is sampled once here. Every later check in this activity reads this value
         // until something sets AppUtils.connected again.
         AppUtils.connected = new SettingsLoader(getApplicationContext()).isConnected();
-        Typeface menu_font = Typeface.createFromAsset(getAssets(), "fonts/AndesCondensedBook.otf");
+        Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/AndesCondensedBook.otf");
 
         toolbar = findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        toolbarTitle.setTypeface(menu_font);
+        toolbarTitle.setTypeface(titleFont);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);

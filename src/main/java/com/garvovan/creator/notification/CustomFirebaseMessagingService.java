@@ -63,8 +63,8 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
         final Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.setDefaults(-1);
-        builder.setContentTitle((CharSequence) title);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setContentTitle(title);
         builder.setContentText(body);
         builder.setSubText("Message from " + getResources().getString(R.string.app_name));
         builder.setSmallIcon(R.drawable.notification_icon);
