@@ -86,7 +86,7 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
                     if(AppUtils.connected)
                     {
                         requestAd();
-                        // Disabled so a second load cannot start; d() and the failed-load callback
+                        // Disabled so a second load cannot start; onRewardedVideoAdClosed and the failed-load callback
                         // both re-enable it.
                         watchButton.setEnabled(false);
                     }
@@ -210,7 +210,7 @@ public class CoinBoxActivity extends AppCompatActivity implements RewardedVideoA
     public void onRewardedVideoAdLoaded() {
         loadingAdsText.setVisibility(View.INVISIBLE);
         loadAdsText.setVisibility(View.INVISIBLE);
-        // rewardedAd.a() is only called while MyApplication.isConnected() is true; onResume calls
+        // rewardedAd.show() is only called while MyApplication.isConnected() is true; onResume calls
         // markConnected and onPause calls markDisconnected. An ad that loads while the screen is
         // away is not shown, and watch is enabled again to ask for it on return.
         if(MyApplication.isConnected()){

@@ -69,7 +69,7 @@ public class FavoritesFragment extends Fragment {
                     Realm.init(getActivity());
                     realm = FavouritesStore.getInstance(getActivity()).getRealm();
                     RealmResults<Favourite> favourites = FavouritesStore.getInstance(getActivity()).getFavourites();
-                    // Clearing first keeps repeated t() calls from duplicating entries.
+                    // Clearing first keeps repeated onResume calls from duplicating entries.
                     quotes.clear();
                     if (favourites.size() == 0) {
                         noItemsText.setVisibility(View.VISIBLE);

@@ -236,7 +236,7 @@ public class QuotesCategoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loads only when the list is empty, so items already fetched survive repeated t() calls.
+        // Loads only when the list is empty, so items already fetched survive repeated onResume calls.
         if (quotes.size() == 0) {
             if (AppUtils.connected)
                 loadPage(page);

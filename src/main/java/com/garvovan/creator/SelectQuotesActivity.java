@@ -271,7 +271,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
 
         if (quotes.size() > 0) {
             // Page 1 attaches a fresh adapter over quotes. Later pages reuse the adapter and only
-            // call c() on it, so they rely on a page-1 response having created it.
+            // call notifyDataSetChanged on it, so they rely on a page-1 response having created it.
             if (current_page == 1) {
                 adapter = new QuotesListAdapter(SelectQuotesActivity.this, R.layout.raw_quotes_list, quotes, "select");
                 recyclerView.setAdapter(adapter);
@@ -440,7 +440,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
     }
 
     private void loadAd() {
-        // The banner is made visible only inside the listener's a() callback. Otherwise it keeps
+        // The banner is made visible only inside the listener's onAdLoaded. Otherwise it keeps
         // the visibility set in the layout.
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("B2305F4E35424DC74F70006F3B587A2A").build();
         adView.loadAd(adRequest);

@@ -187,7 +187,7 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
     }
 
     private void showAdThenOpen() {
-        // If the ad exists and a() is true, b() is called and the listener opens the preview.
+        // If the ad exists and isLoaded() is true, show() is called and the listener opens the preview.
         // Otherwise it opens at once.
         if (interstitialAd != null && interstitialAd.isLoaded())
             interstitialAd.show();

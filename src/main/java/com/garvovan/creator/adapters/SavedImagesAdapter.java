@@ -137,8 +137,8 @@ public class SavedImagesAdapter extends RecyclerView.Adapter {
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
-        // When the listener's c() runs, the screen opens at pendingPosition. This is the path
-        // taken after b() shows the ad.
+        // When the listener's onAdClosed runs, the screen opens at pendingPosition. This is the path
+        // taken after show() shows the ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -161,7 +161,7 @@ public class SavedImagesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * If the ad exists and a() is true, b() is called and opening is left to the listener.
+     * If the ad exists and isLoaded() is true, show() is called and opening is left to the listener.
      * Otherwise the screen opens directly.
      */
     private void showAdThenOpen() {

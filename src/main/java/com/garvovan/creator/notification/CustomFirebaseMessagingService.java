@@ -33,7 +33,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
     // Handles an incoming message and shows it as a notification
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Values from the data map are read first; a message where remoteMessage.c() is non-null
+        // Values from the data map are read first; a message where remoteMessage.getNotification() is non-null
         // overwrites title and body below.
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
