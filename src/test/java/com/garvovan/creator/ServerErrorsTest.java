@@ -26,7 +26,7 @@ public class ServerErrorsTest extends AppTest {
     @Test
     public void everyListSaysWhenTheServerHasNothing() throws Exception {
         for (Activity list : openLists("zzz")) {
-            // the search cancels the list's first load, whose failure may show the connection error before the answer
+            // the search cancels the list's first load and asks again; the list waits for that answer
             waitFor(() -> "There are no items to display :( ".equals(((TextView) list.findViewById(R.id.txtError)).getText().toString()));
             assertTrue(shown(list, R.id.layoutError));
             assertEquals(View.GONE, list.findViewById(R.id.btnError).getVisibility());
